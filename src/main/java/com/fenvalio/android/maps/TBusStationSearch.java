@@ -1,0 +1,169 @@
+package com.fenvalio.android.maps;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.fenvalio.engine.PoiSearch.SearchParam;
+import com.fenvalio.engine.PoiSearch.SearchRequest;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.apache.http.client.ClientProtocolException;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Looks up a bus station by uuid on a worker thread and reports it, with its lines, through the
+ * listener.
+ */
+public class TBusStationSearch {
+	
+	public interface OnStationResultListener{
+		void onStationResult(TBusStationInfo info, int iError);
+	}
+	
+	private static final int MESSAGE_GET_POI_RESULT = 1;
+	
+	private OnStationResultListener mPoiSearchListener = null;
+	private Thread mCurrentThread = null;
+	private SearchRequest mPackage = null;
+	private TBusStationInfo mInfo = null;
+	private String mUuid = null;
+	private int mError = 0;
+
+	public TBusStationSearch(OnStationResultListener l) {
+		mPoiSearchListener = l;
+		mPackage = new SearchRequest();
+	}
+	
+	public void search(String strUuid) {
+		mUuid = strUuid;
+		startSearchThread();
+	}
+	
+	/**
+	 * mError is reset before each search, so a value from an earlier failure does not leak into
+	 * this one. The method always returns true, since failures reach the listener instead.
+	 */
+	private boolean startSearchThread() {
+		mError = 0;
+		mCurrentThread = new Thread() {
+			public void run() {
+				String strBuf = null;
+				try {
+					SearchParam params = new SearchParam();
+					params.mUuid = mUuid;
+					// Request kind 4 selects the station lookup by uuid.
+					strBuf = mPackage.searchRequest(params, 4);
+					mInfo = unPackageStationByUUid(strBuf);
+				} catch (ClientProtocolException e) {
+					mInfo = null;
+					mError = -12;
+					e.printStackTrace();
+				} catch (IOException e) {
+					mInfo = null;
+					mError = -51;
+					e.printStackTrace();
+				} catch (JSONException e) {
+					mInfo = null;
+					mError = -11;
+					e.printStackTrace();
+				}
+				
+				Message msg = mHandle.obtainMessage();
+				msg.what = MESSAGE_GET_POI_RESULT;
+				mHandle.sendMessage(msg);
+			}
+		};
+		mCurrentThread.start();
+		return true;
+	}
+	
+	/**
+	 * An unparsable body gives null with mError still 0, so the listener sees a null station and
+	 * no error. A missing lonlat or linedata key throws NullPointerException further down.
+	 */
+	private TBusStationInfo unPackageStationByUUid(String strSearch){
+		JSONObject jAllInfo = null;
+		try {
+			jAllInfo = new JSONObject(strSearch);
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+			return null;
+		}
+		TBusStationInfo station = new TBusStationInfo();
+		String lonlat = null;
+		try {
+			lonlat = jAllInfo.getString("lonlat");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		int iCruat = lonlat.indexOf(",");	
+		// Same conversion as the route parser: "lon,lat" degrees become microdegrees with latitude
+		// first.
+		if(iCruat != -1){
+			double dLongitudex = 0;
+			double dLatitudey = 0;
+			dLongitudex = Double.parseDouble(lonlat.substring(0, iCruat));
+			dLatitudey = Double.parseDouble(lonlat.substring(iCruat + 1, lonlat.length()));			
+			GeoPoint point = new GeoPoint((int) (dLatitudey * 1E6), (int) (dLongitudex * 1E6));
+			station.setPoint(point);
+		}
+		try {
+			station.setName(jAllInfo.getString("name"));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		try {
+			station.setId(jAllInfo.getString("uuid"));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		JSONArray arr = null;
+		try {
+			arr = jAllInfo.getJSONArray("linedata");
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+		ArrayList<TBusLineInfo> lines = new ArrayList<TBusLineInfo>();
+		for(int i=0; i<arr.length(); i++){
+			TBusLineInfo info = new TBusLineInfo();
+			JSONObject line = null;
+			try {
+				line = arr.getJSONObject(i);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			try {
+				info.setName(line.getString("name"));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			try {
+				info.setId(line.getString("uuid"));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			lines.add(info);
+		}
+		station.getBusLines().addAll(lines);
+		return station;
+	}
+	
+	private Handler mHandle = new Handler() {
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case MESSAGE_GET_POI_RESULT:
+			// The listener runs on the thread that created this object and reads the fields
+			// written by the worker.
+			mPoiSearchListener.onStationResult(mInfo, mError);
+			break;
+		default:
+			break;
+		}
+	}
+};
+}
