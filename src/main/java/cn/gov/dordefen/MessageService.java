@@ -80,7 +80,7 @@ public class MessageService extends Service {
 				
 				DownFile df = new DownFile(getApplicationContext());
 				String s = df.GetHtml(gourl);
-				if (!s.equals("")) {
+				if (s != null && !s.equals("")) {
 					return s;
 				}
 			}
@@ -167,9 +167,9 @@ public class MessageService extends Service {
 										messageNotification.tickerText = "新消息";
 										us.setReadNews(t);
 									}
-									messageNotification.setLatestEventInfo(
-											MessageService.this, tit, con,
-											messagePendingIntent);
+									messageNotification.contentIntent = messagePendingIntent;
+									messageNotification.extras.putCharSequence(Notification.EXTRA_TITLE, tit);
+									messageNotification.extras.putCharSequence(Notification.EXTRA_TEXT, con);
 									messageNotificatioManager.notify(
 											messageNotificationID,
 											messageNotification);
