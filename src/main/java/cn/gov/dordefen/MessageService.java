@@ -148,14 +148,12 @@ public class MessageService extends Service {
 									if (url != null) {
 										messageIntent.putExtra("gourl", url);
 									}
-									// With request code 0 and FLAG_UPDATE_CURRENT, all
-									// notifications share one PendingIntent. Each message's extras
-									// replace the previous one's, so every notification opens the
-									// last gourl.
+									// The notification ID is the request code, so each
+									// notification keeps its own PendingIntent and gourl.
 									messagePendingIntent = PendingIntent
 											.getActivity(
 													MessageService.this,
-													0,
+													messageNotificationID,
 													messageIntent,
 													PendingIntent.FLAG_UPDATE_CURRENT);
 

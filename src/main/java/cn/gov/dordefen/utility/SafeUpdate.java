@@ -150,6 +150,7 @@ public class SafeUpdate {
                                     isMust=obj.getInt("isMust");
                                     
                                     if (isMust==0){
+                                    	vercode=context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
                                     	int lastUpdateVer=obj.getInt("lastUpdateVer");
                                     	if (vercode<lastUpdateVer){
                                     		//强制更新
