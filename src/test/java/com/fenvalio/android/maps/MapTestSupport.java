@@ -1,0 +1,79 @@
+package com.fenvalio.android.maps;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.opengl.GLSurfaceView;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.fenvalio.maps.AndroidJni;
+import com.fenvalio.maps.VecMapView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import cn.gov.dordefen.TestSupport;
+
+/** A MapView in an Activity as an app places it, and frames driven the way GLSurfaceView drives its renderer. */
+public class MapTestSupport {
+	public final Activity activity;
+	public final MapView mapView;
+	private final GLSurfaceView.Renderer renderer;
+	/** The colour (RGBA in memory, as GL gives it) that glReadPixels fills the frame with. */
+	public int framePixel = 0xff0000ff;
+
+	public final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
+			(proxy, method, args) -> {
+				if (method.getName().equals("glReadPixels")) {
+					IntBuffer buffer = (IntBuffer) args[6];
+					while (buffer.hasRemaining()) {
+						buffer.put(framePixel);
+					}
+				}
+				Class<?> type = method.getReturnType();
+				return type == boolean.class ? false : type == int.class ? 0 : null;
+			});
+
+	public MapTestSupport() {
+		TestSupport.startServer();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		mapView = new MapView(activity, (String) null);
+		activity.setContentView(mapView);
+		mapView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+		mapView.layout(0, 0, 480, 640);
+		try {
+			Field f = VecMapView.class.getDeclaredField("mMapRender");
+			f.setAccessible(true);
+			renderer = (GLSurfaceView.Renderer) f.get(mapView.getTileView());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		renderer.onSurfaceCreated(gl, null);
+		renderer.onSurfaceChanged(gl, 480, 640);
+	}
+
+	/** Draws one frame and returns what it asked the engine to draw. */
+	public List<String> frame() {
+		renderer.onDrawFrame(gl);
+		return AndroidJni.frame();
+	}
+
+	public void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static long count(List<String> frame, String prefix) {
+		return frame.stream().filter(s -> s.startsWith(prefix)).count();
+	}
+}
