@@ -70,10 +70,6 @@ public abstract class VecMapView extends GLSurfaceView implements mapCallbackNDK
 			UpdateLayout();
 			break;
 		case MSG_ANIMATE_END:
-			// The engine's end (arg1 != 0) stops the timer, whose end comes back once more as 0.
-			if (msg.arg1 != 0 && g_callbackNDK != null && g_callbackNDK.mAnimateTimer != null) {
-				g_callbackNDK.mAnimateTimer.stopTimer();
-			}
 			mController.animateCallBack(msg.arg1);
 			mController.SetShowLable(true);
 			UpDateMapStatus(msg.arg1);
@@ -150,9 +146,15 @@ public abstract class VecMapView extends GLSurfaceView implements mapCallbackNDK
 		AndroidJni.ExitMapEngine();
 	}
 
-	/** The animation's end is handled with message 107, on the main thread. */
+	/**
+	 * The engine ended an animation (icommand is its type): its timer stops at once, and its end
+	 * comes back as 0. The rest is handled with message 107.
+	 */
 	@Override
 	public void onZoomAnimateEnd(int icommand) {
+		if (icommand != 0 && g_callbackNDK != null && g_callbackNDK.mAnimateTimer != null) {
+			g_callbackNDK.mAnimateTimer.stopTimer();
+		}
 	}
 
 	public abstract void UpdateLayout();

@@ -7,6 +7,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.fenvalio.maps.AndroidJni;
 import com.fenvalio.maps.VecMapView;
@@ -48,10 +49,8 @@ public class MapTestSupport {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		mapView = new MapView(activity, (String) null);
-		activity.setContentView(mapView);
-		mapView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-		mapView.layout(0, 0, 480, 640);
+		activity.setContentView(mapView, new ViewGroup.LayoutParams(480, 640));
+		relayout();
 		try {
 			Field f = VecMapView.class.getDeclaredField("mMapRender");
 			f.setAccessible(true);
@@ -67,6 +66,13 @@ public class MapTestSupport {
 	public List<String> frame() {
 		renderer.onDrawFrame(gl);
 		return AndroidJni.frame();
+	}
+
+	/** Measures and lays the map view out at 480 x 640, as a layout pass does. */
+	public void relayout() {
+		mapView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+		mapView.layout(0, 0, 480, 640);
 	}
 
 	public void idle() {
