@@ -208,7 +208,7 @@ public class AndroidJni {
 		return new ArrayList<String>(sFrame);
 	}
 
-	/** The texture's bitmap, while it is not released. */
+	/** A copy of the texture's bitmap, as it was handed in, while it is not released. */
 	public static synchronized Bitmap texture(long id) {
 		return sTextures.get(id);
 	}
@@ -272,7 +272,7 @@ public class AndroidJni {
 
 	public static synchronized long CreateTexture(Bitmap bitmap) {
 		long id = sNextTexture++;
-		sTextures.put(id, bitmap);
+		sTextures.put(id, bitmap.copy(Bitmap.Config.ARGB_8888, false));
 		return id;
 	}
 

@@ -110,8 +110,11 @@ public class TextManager {
 	// 创建纹理
 	public TextTexture createTexture(FontOption option, String title) {
 		Rect mRcText = new Rect();
-		// Bounds are measured with mStrokePaint before this call sets its font, so the size
-		// follows the settings left by the previous stroked title.
+		// Both paints take the option's font first, so the bitmap is measured for it.
+		mStrokePaint.setTypeface(option.getFontTypeface());
+		mStrokePaint.setTextSize(option.getFontSize());
+		mPaint.setTypeface(option.getFontTypeface());
+		mPaint.setTextSize(option.getFontSize());
 		mStrokePaint.getTextBounds(title, 0, title.length(), mRcText);
 		
 		long nTexture;
@@ -131,15 +134,11 @@ public class TextManager {
 		
 		if (option.getStrokeWidth() > 0)
 		{
-			mStrokePaint.setTypeface(option.getFontTypeface());
-			mStrokePaint.setTextSize(option.getFontSize());
 			mStrokePaint.setColor(option.getStrokeColor());
 			mStrokePaint.setStrokeWidth(option.getStrokeWidth());
 			canvas.drawText(title, 0f, baseline, mStrokePaint);
 		}
 		
-		mPaint.setTypeface(option.getFontTypeface());
-		mPaint.setTextSize(option.getFontSize());
 		mPaint.setColor(option.getFontColor());
 		
 		canvas.drawText(title, 0f, baseline, mPaint);
