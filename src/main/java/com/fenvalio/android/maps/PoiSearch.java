@@ -244,6 +244,7 @@ public class PoiSearch {
 			jAllInfo = new JSONObject(jStr);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			return retTag;
 		}
 		//解析原始数量
 		try {

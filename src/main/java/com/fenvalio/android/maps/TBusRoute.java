@@ -74,9 +74,8 @@ public class TBusRoute {
 	 */
 	final TTransitResult unPackageJson(String strSearch) {
 		TTransitResult lineresult = null;
-		// A null body throws NullPointerException here. It is not caught by the caller's catch
-		// blocks.
-		if (strSearch.equals("") || strSearch.equals("null")) {
+		// A null body (a reply other than 200) counts as empty.
+		if (strSearch == null || strSearch.equals("") || strSearch.equals("null")) {
 			mResultCode = 3;
 			return null;
 		} else {
@@ -92,6 +91,7 @@ public class TBusRoute {
 				jResult = new JSONObject(strSearch);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 
 			int iResultCode = 0;

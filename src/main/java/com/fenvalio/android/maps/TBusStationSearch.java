@@ -82,10 +82,14 @@ public class TBusStationSearch {
 	}
 	
 	/**
-	 * An unparsable body gives null with mError still 0, so the listener sees a null station and
-	 * no error. A missing lonlat or linedata key throws NullPointerException further down.
+	 * A missing or unparsable body gives null with mError still 0, so the listener sees a null
+	 * station and no error. A missing lonlat or linedata key throws NullPointerException further
+	 * down.
 	 */
 	private TBusStationInfo unPackageStationByUUid(String strSearch){
+		if (strSearch == null) {
+			return null;
+		}
 		JSONObject jAllInfo = null;
 		try {
 			jAllInfo = new JSONObject(strSearch);

@@ -83,6 +83,7 @@ public class TdrivingRouteOverlay extends ItemizedOverlay<OverlayItem> {
 			}
 			
 			mResult = result;
+			populate();
 		}
 	}
 	

@@ -132,11 +132,9 @@ public class TransitRouteOverlay extends ItemizedOverlay<OverlayItem> {
 			MapViewRender mapViewRender = mapView.getMapViewRender();
 			DrawableOption drawableOption = new DrawableOption();
 			ArrayList<TTransitLine> tt = mResult.getTransitLines();
-			// The type is used as an index into the transit lines, so it must be below the number
-			// of lines.
-			int t = mResult.getType();
+			// The first transit line is drawn, the one whose start and end get the icons below.
 			if (tt != null && tt.size() > 0) {
-				ArrayList<TTransitSegmentInfo> asg = tt.get(t).getSegmentInfo();
+				ArrayList<TTransitSegmentInfo> asg = tt.get(0).getSegmentInfo();
 				for (int j = 0; j < asg.size(); j++) {
 					// 获得当前路段的线段集合
 					ArrayList<GeoPoint> geos = ((TTransitSegmentLine) asg.get(j).getSegmentLine().get(0)).getShapePoints();
