@@ -5,6 +5,8 @@
  * answer; station lookup; reverse geocoding to the nearest place and road. Route planning is not
  * rebuilt: transit routes walk to the nearest station, ride a line the two end stations share and
  * walk on; driving routes follow the request's points; lengths and times are computed from them.
+ * It also serves the offline map catalogue, built from the map files it holds (their tile or
+ * vector headers), those files (with Range), and the layer list.
  */
 package server;
 
@@ -38,6 +40,9 @@ class MapServices {
 	void register(HttpServer http) {
 		http.createContext("/map/search", this::search);
 		http.createContext("/map/drive", this::drive);
+		http.createContext("/map/offline.xml", this::catalogue);
+		http.createContext("/map/offline/", this::mapFile);
+		http.createContext("/map/layers.xml", this::layers);
 	}
 
 	// ---- data ----
@@ -491,6 +496,104 @@ class MapServices {
 				+ String.format("%.1f", km / DRIVING_KM_PER_HOUR[style] * 60) + "</duration><center>" + (first[0] + last[0]) / 2 + ","
 				+ (first[1] + last[1]) / 2 + "</center><latlons>" + shape + "</latlons></result>";
 		StandInServer.send(ex, 200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
+	}
+
+	// ---- offline maps and layers ----
+
+	private static String text(byte[] b, int from, int length, java.nio.charset.Charset charset) {
+		String t = new String(b, from, length, charset);
+		int nul = t.indexOf('\0');
+		return (nul >= 0 ? t.substring(0, nul) : t).trim();
+	}
+
+	/** {city, type (矢量 or 影像), version, lon, lat} from a map file's tile or vector header. */
+	static String[] header(File file) throws IOException {
+		byte[] b = Files.readAllBytes(file.toPath());
+		java.nio.charset.Charset gb = java.nio.charset.Charset.forName("GB2312");
+		if (b.length >= 744 && new String(b, 0, 4, StandardCharsets.US_ASCII).equals("TDTM")) {
+			String name = text(b, 12, 256, StandardCharsets.UTF_16LE);
+			return new String[] { name.substring(0, name.indexOf('_')), name.contains("vec") ? "矢量" : "影像",
+					text(b, 336, 8, gb), text(b, 272, 32, gb), text(b, 304, 32, gb) };
+		}
+		if (b.length >= 96 && new String(b, 0, 8, StandardCharsets.US_ASCII).equals("TDTVMap\0")) {
+			java.nio.ByteBuffer f = java.nio.ByteBuffer.wrap(b, 72, 8).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+			return new String[] { text(b, 40, 32, gb), "矢量", text(b, 24, 16, gb), String.valueOf(f.getFloat()),
+					String.valueOf(f.getFloat()) };
+		}
+		return null;
+	}
+
+	/** The catalogue of the map files held: provinces, their cities and each city's maps. */
+	private void catalogue(HttpExchange ex) throws IOException {
+		Map<String, String[]> admins = admins();
+		Map<String, Map<String, StringBuilder>> provinces = new LinkedHashMap<>();
+		File[] files = new File(data, "offline").listFiles();
+		java.util.Arrays.sort(files);
+		String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/map/offline/";
+		for (File file : files) {
+			String[] h = header(file);
+			if (h == null) {
+				continue;
+			}
+			String province = h[0];
+			for (String[] a : admins.values()) {
+				if (a[1].equals(h[0]) && admins.containsKey(a[2]) && !admins.get(a[2])[2].equals("-")) {
+					province = admins.get(a[2])[1];
+				}
+			}
+			provinces.computeIfAbsent(province, k -> new LinkedHashMap<>())
+					.computeIfAbsent(h[0], k -> new StringBuilder("<city name=\"" + h[0] + "\" level=\"10\" center=\"" + h[3] + ","
+							+ h[4] + "\">"))
+					.append("<url type=\"" + h[1] + "\" size=\"" + file.length() + "\" version=\"" + h[2] + "\">" + base
+							+ file.getName() + "</url>");
+		}
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<offlinemaps>\n");
+		for (Map.Entry<String, Map<String, StringBuilder>> p : provinces.entrySet()) {
+			xml.append("<province name=\"").append(p.getKey()).append("\">\n");
+			for (StringBuilder city : p.getValue().values()) {
+				xml.append(city).append("</city>\n");
+			}
+			xml.append("</province>\n");
+		}
+		StandInServer.send(ex, 200, "text/xml; charset=utf-8", xml.append("</offlinemaps>\n").toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * A map file, with its Content-Length; "Range: bytes=N-" is answered 206 with the rest. The
+	 * body goes out at a slow network's pace, 4 KB each 125 ms, so a download can be paused
+	 * midway.
+	 */
+	private void mapFile(HttpExchange ex) throws IOException {
+		String name = ex.getRequestURI().getPath().substring("/map/offline/".length());
+		File file = new File(new File(data, "offline"), name);
+		if (name.contains("/") || name.contains("..") || !file.isFile()) {
+			StandInServer.send(ex, 404, "not found");
+			return;
+		}
+		byte[] body = Files.readAllBytes(file.toPath());
+		int from = 0;
+		String range = ex.getRequestHeaders().getFirst("Range");
+		if (range != null && range.matches("bytes=\\d+-")) {
+			from = Math.min(body.length, Integer.parseInt(range.substring(6, range.length() - 1)));
+		}
+		ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+		if (range != null) {
+			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+		}
+		ex.sendResponseHeaders(range != null ? 206 : 200, body.length - from == 0 ? -1 : body.length - from);
+		try (java.io.OutputStream out = ex.getResponseBody()) {
+			for (int i = from; i < body.length; i += 4096) {
+				out.write(body, i, Math.min(4096, body.length - i));
+				out.flush();
+				Thread.sleep(125);
+			}
+		} catch (InterruptedException | IOException e) {
+			// the client went away, as a paused download does
+		}
+	}
+
+	private void layers(HttpExchange ex) throws IOException {
+		StandInServer.send(ex, 200, "text/xml; charset=utf-8", Files.readAllBytes(new File(data, "layers.xml").toPath()));
 	}
 
 	private String nearestRoad(List<String[]> roads, double[] p) {

@@ -7,7 +7,8 @@
  * frame keeps the list of what it was asked to draw (frame()), so a test can see what the SDK
  * drew. On DrawMap it asks, through the callback's DownLoadTile or DownLoadMap, for the tiles or
  * vector blocks that cover the view, keeps what the download queue hands back (SetDownloadData)
- * in its cache folder, and lists the tiles that it has in the frame.
+ * in its cache folder, and lists the tiles that it has in the frame. At start it asks for the
+ * layer list, which it keeps for the next start.
  */
 package com.fenvalio.maps;
 
@@ -90,6 +91,7 @@ public class AndroidJni {
 		sVectorBlocks.clear();
 		sFrame = new ArrayList<String>();
 		loadMapTypes(new File(mapCachePath, "maplayer.xml"));
+		callback.DownLoadMapLayer();
 	}
 
 	public static synchronized void ExitMapEngine() {
@@ -121,7 +123,10 @@ public class AndroidJni {
 		}
 	}
 
-	/** Downloaded bytes: type 3 a tile, 4 the layer list, any other a vector block. */
+	/**
+	 * Downloaded bytes: type 3 a tile, 4 the layer list (kept as maplayer.xml for the next start),
+	 * any other a vector block.
+	 */
 	public static synchronized void SetDownloadData(int type, String url, int x, int y, int z, int mapType, byte[] data) {
 		if (sCallback == null || data == null) {
 			return;
@@ -132,7 +137,9 @@ public class AndroidJni {
 				writeFile(tileFile(mapType, z, x, y), data);
 			}
 			sRequested.remove(tileKey(mapType, z, x, y));
-		} else if (type != 4) {
+		} else if (type == 4) {
+			writeFile(new File(sCachePath, "maplayer.xml"), data);
+		} else {
 			byte[] out = new byte[64 * 1024];
 			sVectorBlocks.put(url, sCallback.UnZipData(data, out));
 			sRequested.remove(url);

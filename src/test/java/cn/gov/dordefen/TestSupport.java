@@ -88,18 +88,23 @@ public final class TestSupport {
 		}
 	}
 
-	/** type is ConnectivityManager.TYPE_WIFI or TYPE_MOBILE; -1 means no network at all. */
+	/**
+	 * type is ConnectivityManager.TYPE_WIFI or TYPE_MOBILE, the one connected network; -1 means
+	 * none. The device knows both networks either way.
+	 */
 	public static void network(int type) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				type, 0, true, NetworkInfo.State.CONNECTED);
-		shadowOf(cm).setActiveNetworkInfo(info);
-		if (info != null) {
-			shadowOf(cm).setNetworkInfo(type, info);
-		} else {
-			shadowOf(cm).clearAllNetworks();
+		shadowOf(cm).clearAllNetworks();
+		NetworkInfo active = null;
+		for (int t : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI }) {
+			boolean on = t == type;
+			NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
+					: NetworkInfo.DetailedState.DISCONNECTED, t, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+			shadowOf(cm).setNetworkInfo(t, info);
+			active = on ? info : active;
 		}
+		shadowOf(cm).setActiveNetworkInfo(active);
 	}
 
 	/**

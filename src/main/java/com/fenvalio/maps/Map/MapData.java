@@ -121,6 +121,7 @@ public class MapData {
 			Log.i("TDT-SDK", "VecMapView Last StyleVer = " + strLastVer);
 			bCover = true;
 			UtilsFile.deleteFiles(strpath);
+			UtilsFile.createFolder(strpath);
 			UtilsFile.writeToFile(strVerFile, strVer);
 		}
 		UtilsAssetsFile.exportAssetFolder(context,stylePath, strpath,bCover);

@@ -267,7 +267,10 @@ public class OfflineMapDownloadMan implements Handler.Callback {
 			mThreadProgress.start();
 		}
 		// The storage check is made before any file is written.
-		if (UtilsFolder.getExtStorageFreeSize() <= item.mFileSize + MIN_FEE_STORAGESIZE) return -10;
+		if (UtilsFolder.getExtStorageFreeSize() <= item.mFileSize + MIN_FEE_STORAGESIZE) {
+			if (mListener != null) mListener.onDownLoadStart(cityName, item.mMapType, -10);
+			return -10;
+		}
 		
 		MapDownloadItem dlItem = getMapItem(item.mMapUrl);
 		if (dlItem != null) return startDownLoad(dlItem);
