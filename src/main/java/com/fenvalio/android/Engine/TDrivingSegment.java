@@ -42,8 +42,4 @@ public class TDrivingSegment {
 	public void setNextStreet(String street) {
 		mNextStreet = street;
 	}
-
-	public String getNextStreet() {
-		return mNextStreet;
-	}
 }

@@ -26,10 +26,6 @@ public class TBusLineInfo {
 		mId = id;
 	}
 
-	public String getId() {
-		return mId;
-	}
-
 	public ArrayList<TBusStationInfo> getStations() {
 		return mStations;
 	}

@@ -26,10 +26,6 @@ public class TBusStationInfo {
 		mId = id;
 	}
 
-	public String getId() {
-		return mId;
-	}
-
 	public void setPoint(GeoPoint point) {
 		mPoint = point;
 	}

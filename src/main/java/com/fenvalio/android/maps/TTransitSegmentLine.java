@@ -23,24 +23,12 @@ public class TTransitSegmentLine {
 		mName = name;
 	}
 
-	public String getName() {
-		return mName;
-	}
-
 	public void setId(String id) {
 		mId = id;
 	}
 
-	public String getId() {
-		return mId;
-	}
-
 	public void setDirection(String direction) {
 		mDirection = direction;
-	}
-
-	public String getDirection() {
-		return mDirection;
 	}
 
 	public void setStationCount(int count) {
