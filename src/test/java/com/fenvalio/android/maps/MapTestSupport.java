@@ -45,12 +45,25 @@ public class MapTestSupport {
 			});
 
 	public MapTestSupport() {
+		this(Robolectric.buildActivity(Activity.class).setup().get(), null);
+	}
+
+	/**
+	 * Drives the renderer of an activity's map view; with none given, a new MapView is placed in
+	 * the activity at 480 x 640.
+	 */
+	public MapTestSupport(Activity activity, MapView given) {
 		TestSupport.startServer();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		mapView = new MapView(activity, (String) null);
-		activity.setContentView(mapView, new ViewGroup.LayoutParams(480, 640));
-		relayout();
+		this.activity = activity;
+		if (given == null) {
+			given = new MapView(activity, (String) null);
+			activity.setContentView(given, new ViewGroup.LayoutParams(480, 640));
+		}
+		mapView = given;
+		if (mapView.getWidth() == 0) {
+			relayout();
+		}
 		try {
 			Field f = VecMapView.class.getDeclaredField("mMapRender");
 			f.setAccessible(true);
@@ -59,7 +72,7 @@ public class MapTestSupport {
 			throw new AssertionError(e);
 		}
 		renderer.onSurfaceCreated(gl, null);
-		renderer.onSurfaceChanged(gl, 480, 640);
+		renderer.onSurfaceChanged(gl, mapView.getWidth(), mapView.getHeight());
 	}
 
 	/** Draws one frame and returns what it asked the engine to draw. */
