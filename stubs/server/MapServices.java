@@ -380,15 +380,13 @@ class MapServices {
 		String[] l = line.split("\\|");
 		boolean subway = l[0].startsWith("地铁");
 		List<double[]> ride = new ArrayList<>();
-		int ia = -1, ib = -1;
 		List<String[]> onLine = new ArrayList<>();
 		for (String[] s : stations) {
 			if ((";" + s[4] + ";").contains(";" + line + ";")) {
 				onLine.add(s);
 			}
 		}
-		ia = onLine.indexOf(a);
-		ib = onLine.indexOf(b);
+		int ia = onLine.indexOf(a), ib = onLine.indexOf(b);
 		for (int i = ia; i != ib + Integer.signum(ib - ia); i += Integer.signum(ib - ia)) {
 			ride.add(new double[] { num(onLine.get(i)[2]), num(onLine.get(i)[3]) });
 		}
@@ -424,15 +422,8 @@ class MapServices {
 				place = p;
 			}
 		}
-		String[] road = null;
-		double roadMeters = Double.MAX_VALUE;
-		for (String[] r : rows("roads.tsv")) {
-			double d = toSegment(lon, lat, new double[] { num(r[1]), num(r[2]), num(r[3]), num(r[4]) });
-			if (d < roadMeters) {
-				road = r;
-				roadMeters = d;
-			}
-		}
+		String[] road = nearestRoad(rows("roads.tsv"), new double[] { lon, lat });
+		long roadMeters = road == null ? 0 : Math.round(toRoad(new double[] { lon, lat }, road));
 		Map<String, String[]> admins = admins();
 		String city = "";
 		for (String code : chain(admins, place[5])) {
@@ -445,7 +436,7 @@ class MapServices {
 		String dir = direction(lon, lat, num(place[1]), num(place[2]));
 		return "{\"status\":\"0\",\"result\":{\"formatted_address\":" + q(city + place[3] + place[0] + dir + poiMeters + "米")
 				+ ",\"addressComponent\":{\"poi\":" + q(place[0]) + ",\"poi_distance\":" + poiMeters + ",\"poi_position\":" + q(dir)
-				+ ",\"road\":" + q(road == null ? "" : road[0]) + ",\"road_distance\":" + Math.round(roadMeters)
+				+ ",\"road\":" + q(road == null ? "" : road[0]) + ",\"road_distance\":" + roadMeters
 				+ ",\"city\":" + q(city) + ",\"address\":" + q(place[3]) + ",\"address_distance\":" + poiMeters
 				+ ",\"address_position\":" + q(dir) + "}}}";
 	}
@@ -485,8 +476,8 @@ class MapServices {
 				items.append("<item><strguide>").append(i == 0 ? "从起点" : "从途经点").append("向")
 						.append(direction(pt[0], pt[1], next[0], next[1])).append("行驶").append(String.format("%.1f", km))
 						.append("公里</strguide><turnlatlon>").append(pt[0]).append(',').append(pt[1])
-						.append("</turnlatlon><streetName>").append(nearestRoad(roads, pt)).append("</streetName><nextStreetName>")
-						.append(nearestRoad(roads, next)).append("</nextStreetName></item>");
+						.append("</turnlatlon><streetName>").append(roadName(roads, pt)).append("</streetName><nextStreetName>")
+						.append(roadName(roads, next)).append("</nextStreetName></item>");
 			}
 		}
 		double km = length(points) / 1000;
@@ -596,16 +587,23 @@ class MapServices {
 		StandInServer.send(ex, 200, "text/xml; charset=utf-8", Files.readAllBytes(new File(data, "layers.xml").toPath()));
 	}
 
-	private String nearestRoad(List<String[]> roads, double[] p) {
-		String best = "";
-		double meters = Double.MAX_VALUE;
+	private static double toRoad(double[] p, String[] road) {
+		return toSegment(p[0], p[1], new double[] { num(road[1]), num(road[2]), num(road[3]), num(road[4]) });
+	}
+
+	/** The road (row of roads.tsv) nearest the point, or null when there is none. */
+	private static String[] nearestRoad(List<String[]> roads, double[] p) {
+		String[] best = null;
 		for (String[] r : roads) {
-			double d = toSegment(p[0], p[1], new double[] { num(r[1]), num(r[2]), num(r[3]), num(r[4]) });
-			if (d < meters) {
-				best = r[0];
-				meters = d;
+			if (best == null || toRoad(p, r) < toRoad(p, best)) {
+				best = r;
 			}
 		}
 		return best;
+	}
+
+	private static String roadName(List<String[]> roads, double[] p) {
+		String[] road = nearestRoad(roads, p);
+		return road == null ? "" : road[0];
 	}
 }
