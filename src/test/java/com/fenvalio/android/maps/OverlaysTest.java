@@ -217,14 +217,18 @@ public class OverlaysTest {
 				heard.add("end");
 			}
 		});
-		GeoPoint target = mv.getProjection().fromPixels(300, 310);
+		GeoPoint target = mv.getProjection().fromPixels(340, 370);
+		GeoPoint center = mv.getMapCenter();
 		long down = SystemClock.uptimeMillis();
 		touch(map, down, MotionEvent.ACTION_DOWN, 240, 310);
-		touch(map, down, MotionEvent.ACTION_MOVE, 270, 310);
-		touch(map, down, MotionEvent.ACTION_MOVE, 300, 310);
-		touch(map, down, MotionEvent.ACTION_UP, 300, 310);
+		touch(map, down, MotionEvent.ACTION_MOVE, 290, 340);
+		touch(map, down, MotionEvent.ACTION_MOVE, 340, 370);
+		touch(map, down, MotionEvent.ACTION_UP, 340, 370);
+		map.frame();
 		assertEquals(Arrays.asList("click", "start", "drag", "drag", "end"), heard);
 		assertEquals(target, marker.getPosition());
+		assertEquals(center, mv.getMapCenter());
+		assertEquals(new Point(340, 370), mv.getProjection().toPixels(marker.getPosition(), null));
 	}
 
 	@Test

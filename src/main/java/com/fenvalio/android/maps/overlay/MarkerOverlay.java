@@ -351,7 +351,8 @@ public final class MarkerOverlay extends Overlay {
 
     public boolean onTouchEvent(MotionEvent e, MapView mapView) {
         // The position is converted on every event, but it is only used when dragging is enabled
-        // and a listener is set. In every case the event is still passed to the superclass.
+        // and a listener is set. While the marker's own drag is under way it consumes the event, so
+        // the map does not pan with it; otherwise the event is passed to the superclass.
         if (mIsDraggable && mDragListener != null) {
             float x = e.getX();
             float y = e.getY();
@@ -393,6 +394,9 @@ public final class MarkerOverlay extends Overlay {
                     break;
                 default:
                     break;
+            }
+            if (mAction) {
+                return true;
             }
         }
         return super.onTouchEvent(e, mapView);
