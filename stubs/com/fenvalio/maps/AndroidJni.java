@@ -1,14 +1,14 @@
 /*
  * Stand-in for the map SDK's native engine (the library behind com.fenvalio.maps.AndroidJni),
  * which is absent: a renderer is not rebuilt. It holds the state that the SDK sets and reads
- * (centre, level within its min and max, rotation, look-down angle, labels, view size, coordinate
- * system, tile drawing, map types and layers from the exported maplayer.xml) and changes it as
- * asked, with animations that finish through the SDK's timer. Its drawing calls draw nothing: each
- * frame keeps the list of what it was asked to draw (frame()), so a test can see what the SDK
- * drew. On DrawMap it asks, through the callback's DownLoadTile or DownLoadMap, for the tiles or
- * vector blocks that cover the view, keeps what the download queue hands back (SetDownloadData)
- * in its cache folder, and lists the tiles that it has in the frame. At start it asks for the
- * layer list, which it keeps for the next start.
+ * (centre, level within its min and max, which the SDK may narrow, rotation, look-down angle,
+ * labels, view size, coordinate system, tile drawing, map types and layers from the exported
+ * maplayer.xml) and changes it as asked, with animations that finish through the SDK's timer. Its
+ * drawing calls draw nothing: each frame keeps the list of what it was asked to draw (frame()), so
+ * a test can see what the SDK drew. On DrawMap it asks, through the callback's DownLoadTile or
+ * DownLoadMap, for the tiles or vector blocks that cover the view, keeps what the download queue
+ * hands back (SetDownloadData) in its cache folder, and lists the tiles that it has in the frame.
+ * At start it asks for the layer list, which it keeps for the next start.
  */
 package com.fenvalio.maps;
 
@@ -55,6 +55,7 @@ public class AndroidJni {
 	private static String sCachePath;
 	private static double sLon = 116.40, sLat = 39.90;
 	private static int sScale = 12;
+	private static int sMinScale = MIN_SCALE, sMaxScale = MAX_SCALE;
 	private static float sRotate, sLookDown;
 	private static boolean sShowLabel = true, sMercator = false, sDrawTile = true;
 	private static int sWidth, sHeight;
@@ -82,6 +83,8 @@ public class AndroidJni {
 		sLon = 116.40;
 		sLat = 39.90;
 		sScale = 12;
+		sMinScale = MIN_SCALE;
+		sMaxScale = MAX_SCALE;
 		sRotate = sLookDown = sOffsetX = sOffsetY = 0;
 		sZoomScale = 1;
 		sShowLabel = sDrawTile = true;
@@ -350,7 +353,7 @@ public class AndroidJni {
 	}
 
 	private static int clampScale(int scale) {
-		return Math.max(MIN_SCALE, Math.min(MAX_SCALE, scale));
+		return Math.max(sMinScale, Math.min(sMaxScale, scale));
 	}
 
 	public static synchronized void SetMapScale(int scale, boolean refresh) {
@@ -362,12 +365,24 @@ public class AndroidJni {
 		return sScale;
 	}
 
-	public static int GetMapMaxScale() {
-		return MAX_SCALE;
+	public static synchronized int GetMapMaxScale() {
+		return sMaxScale;
 	}
 
-	public static int GetMapMinScale() {
-		return MIN_SCALE;
+	/** The highest level, kept within the engine's range and not below the lowest; the map follows it. */
+	public static synchronized void SetMapMaxScale(int scale) {
+		sMaxScale = Math.max(sMinScale, Math.min(MAX_SCALE, scale));
+		SetMapScale(sScale, true);
+	}
+
+	public static synchronized int GetMapMinScale() {
+		return sMinScale;
+	}
+
+	/** The lowest level, kept within the engine's range and not above the highest; the map follows it. */
+	public static synchronized void SetMapMinScale(int scale) {
+		sMinScale = Math.max(MIN_SCALE, Math.min(sMaxScale, scale));
+		SetMapScale(sScale, true);
 	}
 
 	private static void redraw(boolean refresh) {
@@ -391,8 +406,8 @@ public class AndroidJni {
 	public static synchronized int SetMapViewBound(float left, float top, float right, float bottom, int viewLeft,
 			int viewTop, int viewRight, int viewBottom) {
 		int w = Math.max(1, viewRight - viewLeft), h = Math.max(1, viewBottom - viewTop);
-		int level = MIN_SCALE;
-		for (int z = MAX_SCALE; z >= MIN_SCALE; z--) {
+		int level = sMinScale;
+		for (int z = sMaxScale; z >= sMinScale; z--) {
 			double[] a = Project.lonLatToWorld(Math.min(left, right), Math.max(top, bottom), z, sMercator);
 			double[] b = Project.lonLatToWorld(Math.max(left, right), Math.min(top, bottom), z, sMercator);
 			if (b[0] - a[0] <= w && b[1] - a[1] <= h) {
@@ -410,7 +425,7 @@ public class AndroidJni {
 	/** The point on screen (x, y) keeps its place while the level changes by delta. */
 	private static int zoom(int x, int y, int delta, int animate) {
 		int target = sScale + delta;
-		if (target < MIN_SCALE || target > MAX_SCALE) {
+		if (target < sMinScale || target > sMaxScale) {
 			return 0;
 		}
 		double[] c = Project.lonLatToWorld(sLon, sLat, sScale, sMercator);

@@ -335,12 +335,14 @@ public class MapViewInternal {
 
 	/** 设置最大放大级别 */
 	public void setMaxZoomLevel(int iLevel) {
-
+		mTileView.getController().SetMapMaxScale(iLevel);
+		updateZoomControl();
 	}
 
 	/** 设置最小放大级别 */
 	public void setMinZoomLevel(int iLevel) {
-
+		mTileView.getController().SetMapMinScale(iLevel);
+		updateZoomControl();
 	}
 
 	/** 自定义子视图处理 */

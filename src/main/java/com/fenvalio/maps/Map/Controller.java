@@ -45,8 +45,14 @@ public class Controller {
 	public int GetMapMaxScale(){
 		return AndroidJni.GetMapMaxScale();
 	}
+	public void SetMapMaxScale(int iScale){
+		AndroidJni.SetMapMaxScale(iScale);
+	}
 	public int GetMapMinScale(){
 		return AndroidJni.GetMapMinScale();
+	}
+	public void SetMapMinScale(int iScale){
+		AndroidJni.SetMapMinScale(iScale);
 	}
 	
 	/**

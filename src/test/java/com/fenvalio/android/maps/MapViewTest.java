@@ -179,6 +179,46 @@ public class MapViewTest {
 	}
 
 	@Test
+	public void zoomLimitsSetByTheAppHoldForControlsAndCode() {
+		MapTestSupport map = new MapTestSupport();
+		MapView mv = map.mapView;
+		MapController mc = mv.getController();
+		mv.setBuiltInZoomControls(true);
+		ZoomControls zoom = (ZoomControls) mv.getZoomControls();
+		View zoomOut = zoom.getChildAt(0), zoomIn = zoom.getChildAt(1);
+		mv.setMinZoomLevel(5);
+		mv.setMaxZoomLevel(12);
+		assertEquals(5, mv.getMinZoomLevel());
+		assertEquals(12, mv.getMaxZoomLevel());
+		assertFalse(zoomIn.isEnabled());
+		zoomIn.performClick();
+		settle();
+		assertEquals(12, mv.getZoomLevel());
+		assertEquals(12, mc.setZoom(16));
+		mc.zoomToSpan(1000, 1000);
+		assertEquals(12, mv.getZoomLevel());
+		Bundle state = new Bundle();
+		state.putInt("zoom", 15);
+		mv.onRestoreInstanceState(state);
+		assertEquals(12, mv.getZoomLevel());
+
+		assertEquals(5, mc.setZoom(2));
+		assertFalse(zoomOut.isEnabled());
+		assertTrue(zoomIn.isEnabled());
+		zoomOut.performClick();
+		settle();
+		assertEquals(5, mv.getZoomLevel());
+		mc.setMapBound(BEIJING, 3);
+		assertEquals(5, mv.getZoomLevel());
+
+		mv.setMaxZoomLevel(4);
+		assertEquals(5, mv.getMaxZoomLevel());
+		mv.setMaxZoomLevel(30);
+		assertEquals(18, mv.getMaxZoomLevel());
+		assertTrue(zoomIn.isEnabled());
+	}
+
+	@Test
 	public void controllerMovesAndZoomsTheMap() {
 		MapTestSupport map = new MapTestSupport();
 		MapController mc = map.mapView.getController();
