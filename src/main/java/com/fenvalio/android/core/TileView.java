@@ -227,9 +227,16 @@ public class TileView extends VecMapView implements MapRender.MapRenderListener,
         }
     }
 
+    /**
+     * A key that no overlay takes goes to the map's controller, which pans the map for the D-pad.
+     */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyevent) {
-        return mTileOverlays.onKeyDown(keyCode, keyevent);
+        if (mTileOverlays.onKeyDown(keyCode, keyevent)) {
+            return true;
+        }
+        MapView mapView = mMapViewInternal.mMapView;
+        return mapView.getController().onKey(mapView, keyCode, keyevent);
     }
 
     @Override

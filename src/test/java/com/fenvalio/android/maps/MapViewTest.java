@@ -266,6 +266,20 @@ public class MapViewTest {
 	}
 
 	@Test
+	public void dPadKeysDispatchedToTheActivityPanTheFocusedMap() {
+		MapTestSupport map = new MapTestSupport();
+		assertTrue(map.mapView.getTileView().requestFocusFromTouch());
+		GeoPoint center = map.mapView.getMapCenter();
+		Point c = map.mapView.getProjection().toPixels(center, null);
+		assertTrue(map.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT)));
+		map.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+		map.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+		Point moved = map.mapView.getProjection().toPixels(center, null);
+		assertEquals(c.x - 50, moved.x, 2);
+		assertEquals(c.y + 50, moved.y, 2);
+	}
+
+	@Test
 	public void viewStateAndItsListeners() {
 		MapTestSupport map = new MapTestSupport();
 		MapView mv = map.mapView;
