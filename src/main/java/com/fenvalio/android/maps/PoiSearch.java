@@ -750,6 +750,9 @@ public class PoiSearch {
 	 * 解析uuid得到的公交车搜索结果
 	 */
 	private SearchResultTag unPackageStationByUUid(String strSearch) {
+		if (strSearch == null) {
+			return null;
+		}
 		SearchResultTag retTag = new SearchResultTag();
 		JSONObject jAllInfo;
 		try {

@@ -171,6 +171,8 @@ public class ServicesTest {
 		new TBusStationSearch((info, error) -> heard.set(info, error)).search("NONE");
 		v = heard.await();
 		assertNull(v[0]);
+		search.search("NONE");
+		assertNull(pois(heard.await()));
 	}
 
 	@Test
