@@ -125,6 +125,8 @@ public class SafeUpdate {
 		                    		Uphandler.obtainMessage(0).sendToTarget();
 		            }
 				}.start();
+			}else{
+				MyApplication.update=0;
 			}
 
 		}
@@ -164,6 +166,7 @@ public class SafeUpdate {
                             } catch (Exception e) {
                                     newVerCode = -1;
                                     newVerName = "";
+                                    MyApplication.update=0;
                                     return false;
                             }
                     }

@@ -103,12 +103,19 @@ public class SafeUpdateTest {
 	}
 
 	@Test
-	public void refusesAnApkNameThatLeavesTheFolder() throws Exception {
+	public void refusesAnApkNameThatLeavesTheFolderAndLetsALaterCheckRun() throws Exception {
 		TestSupport.editServerData("version.properties", "apkname", "../escape.apk");
 		SafeUpdate update = new SafeUpdate(activity, 1);
-		TestSupport.waitFor(() -> update.newVerCode == -1);
-		TestSupport.waitFor(() -> true);
+		TestSupport.waitFor(() -> update.newVerCode == -1 && MyApplication.update == 0);
 		assertNull(ShadowAlertDialog.getLatestDialog());
 		assertEquals("", update.fileName);
+
+		TestSupport.network(-1);
+		new SafeUpdate(activity, 1);
+		assertEquals(0, MyApplication.update);
+		TestSupport.network(ConnectivityManager.TYPE_WIFI);
+		TestSupport.writeServerData("version.properties", version);
+		new SafeUpdate(activity, 1);
+		assertTrue(message(dialog()).contains("2.0"));
 	}
 }
