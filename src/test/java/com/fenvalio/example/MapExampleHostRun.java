@@ -14,12 +14,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.gov.dordefen.TestSupport;
+
 /** Runs the SDK's example in its host against the stand-in server and prints what it did. */
 @RunWith(RobolectricTestRunner.class)
 public class MapExampleHostRun {
 
 	@Test
 	public void run() throws Exception {
+		TestSupport.startServer();
 		MapExampleActivity activity = Robolectric.buildActivity(MapExampleActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		MapTestSupport host = new MapTestSupport(activity, activity.mapView);
