@@ -1,14 +1,14 @@
 /*
  * Stand-in for the map SDK's native engine (the library behind com.fenvalio.maps.AndroidJni),
  * which is absent: a renderer is not rebuilt. It holds the state that the SDK sets and reads
- * (centre, level within its min and max, which the SDK may narrow, rotation, look-down angle,
- * labels, view size, coordinate system, tile drawing, map types and layers from the exported
- * maplayer.xml) and changes it as asked, with animations that finish through the SDK's timer. Its
- * drawing calls draw nothing: each frame keeps the list of what it was asked to draw (frame()), so
- * a test can see what the SDK drew. On DrawMap it asks, through the callback's DownLoadTile or
- * DownLoadMap, for the tiles or vector blocks that cover the view, keeps what the download queue
- * hands back (SetDownloadData) in its cache folder, and lists the tiles that it has in the frame.
- * At start it asks for the layer list, which it keeps for the next start.
+ * (centre, level within its min and max, rotation, look-down angle, labels, view size, coordinate
+ * system, tile drawing, map types and layers from the exported maplayer.xml) and changes it as
+ * asked, with animations that finish through the SDK's timer. Its drawing calls draw nothing: each
+ * frame keeps the list of what it was asked to draw (frame()), so a test can see what the SDK
+ * drew. On DrawMap it asks, through the callback's DownLoadTile or DownLoadMap, for the tiles or
+ * vector blocks that cover the view, keeps what the download queue hands back (SetDownloadData)
+ * in its cache folder, and lists the tiles that it has in the frame. At start it asks for the
+ * layer list, which it keeps for the next start. The SDK may narrow the min and max levels.
  */
 package com.fenvalio.maps;
 
