@@ -224,7 +224,6 @@ public class OverlaysTest {
 		touch(map, down, MotionEvent.ACTION_MOVE, 290, 340);
 		touch(map, down, MotionEvent.ACTION_MOVE, 340, 370);
 		touch(map, down, MotionEvent.ACTION_UP, 340, 370);
-		map.frame();
 		assertEquals(Arrays.asList("click", "start", "drag", "drag", "end"), heard);
 		assertEquals(target, marker.getPosition());
 		assertEquals(center, mv.getMapCenter());
