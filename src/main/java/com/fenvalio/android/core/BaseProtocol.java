@@ -138,6 +138,7 @@ public abstract class BaseProtocol
             int httpstatus = response.getStatusLine().getStatusCode();
             mHttpStatus = httpstatus;
             if (httpstatus != HttpStatus.SC_OK) {
+                entity.consumeContent();
                 inputStream = null;
                 mError = -3;
             }
@@ -190,6 +191,7 @@ public abstract class BaseProtocol
             int httpstatus = response.getStatusLine().getStatusCode();
             mHttpStatus = httpstatus;
             if (httpstatus != HttpStatus.SC_OK) {
+                entity.consumeContent();
                 myInputStream = null;
                 mError = -3;
             }
@@ -233,6 +235,7 @@ public abstract class BaseProtocol
             int httpstatus = response.getStatusLine().getStatusCode();
             mHttpStatus = httpstatus;
             if (httpstatus != HttpStatus.SC_OK) {
+                response.getEntity().consumeContent();
                 mError = -3;
                 return out_put;
             }
@@ -270,6 +273,8 @@ public abstract class BaseProtocol
             }
         } catch (Exception e) {
             e.printStackTrace();
+            baf = null;
+            mError = -4;
         }
         try{
             ins.close();

@@ -83,7 +83,7 @@ public class LoadServicesURL {
                 return false;
             }
             updateServicesURL(strFile);
-            return false;
+            return true;
         }
         
         return true;

@@ -152,6 +152,10 @@ public class PoiSearch {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MESSAGE_GET_POI_RESULT:
+				// Each search thread hands on its own result and error, so an older thread cannot
+				// overwrite a newer one's.
+				mReslutTag = (SearchResultTag) msg.obj;
+				mError = msg.arg1;
 				if (mReslutTag != null) {
 					// This runs on the thread that created the Handler, so the listener is called
 					// there and not on the search thread.
@@ -175,7 +179,8 @@ public class PoiSearch {
 			public void run() {
 				mParams = new SearchParam();
 				mParams = params;
-				mbCancel = false;
+				SearchResultTag tag = null;
+				int error = 0;
 				try {
 					
 					// mStartNum and mMaxResultCnt are read when the thread runs, not when search()
@@ -186,26 +191,23 @@ public class PoiSearch {
 					//访问服务器得到的数据
 					String strBuf = mPackage.searchRequest(mParams ,MESSAGE_GET_POI_RESULT);
 					//解析组装数据，返回SearchResultTag
-					SearchResultTag tag = unPackage(params, strBuf);
-					// On a network or JSON failure this assignment is skipped, so mReslutTag keeps
-					// the previous search's result, and that old result is then delivered to the
-					// listener.
-					mReslutTag = tag;
+					tag = unPackage(params, strBuf);
 				} catch (ClientProtocolException e) {
+					error = -12;
 					e.printStackTrace();
 				} catch (IOException e) {
+					error = -51;
 					e.printStackTrace();
 				} catch (JSONException e) {
+					error = -11;
 					e.printStackTrace();
 				}
-				// A cancelled thread clears the shared result and error fields, which are also
-				// written by any newer search thread that is still running.
-				if (mbCancel) {
-					mReslutTag = null;
-					mError = 0;
-				} else {
+				// A cancelled thread delivers nothing and leaves the shared fields to newer searches.
+				if (!mbCancel) {
 					Message msg = mHandle.obtainMessage();
 					msg.what = MESSAGE_GET_POI_RESULT;
+					msg.obj = tag;
+					msg.arg1 = error;
 					mHandle.sendMessage(msg);
 				}
 			}
@@ -249,8 +251,7 @@ public class PoiSearch {
 		//解析原始数量
 		try {
 			// If "count" is missing or not numeric, mAllCount keeps its value from the previous
-			// search and does not reset to 0. A response that could not be parsed leaves jAllInfo
-			// null, and this line then throws a NullPointerException.
+			// search and does not reset to 0.
 			mAllCount = Integer.parseInt(jAllInfo.getString("count"));
 		} catch (NumberFormatException e1) {
 			e1.printStackTrace();

@@ -57,8 +57,8 @@ public class TBusRoute {
 	}
 
 	/**
-	 * Returns at once. The listener gets the result later through mHandle. Fields are shared
-	 * between calls, so overlapping searches overwrite each other's mResult and mResultCode.
+	 * Returns at once. The listener gets the result later through mHandle. Overlapping searches
+	 * run their parse one at a time, and each hands its own result and code to the listener.
 	 */
 	public void startRoute(GeoPoint start, GeoPoint end, int iBusType){
 		SearchParam param = new SearchParam();
@@ -69,14 +69,15 @@ public class TBusRoute {
 	}
 	
 	/**
-	 * Returns null with mResultCode set on an empty body, on a "null" body, or on a nonzero or
-	 * non-numeric resultCode. Otherwise it returns the result with mResultCode set to 0.
+	 * Returns null with mResultCode set on an empty body, on a "null" body, on a body that does
+	 * not parse, on a nonzero, missing or non-numeric resultCode, or without results. Otherwise it
+	 * returns the result with mResultCode set to 0.
 	 */
 	final TTransitResult unPackageJson(String strSearch) {
 		TTransitResult lineresult = null;
 		// A null body (a reply other than 200) counts as empty.
 		if (strSearch == null || strSearch.equals("") || strSearch.equals("null")) {
-			mResultCode = 3;
+			mResultCode = BUS_RESULT_BASE - 3;
 			return null;
 		} else {
 			lineresult = new TTransitResult();
@@ -91,6 +92,7 @@ public class TBusRoute {
 				jResult = new JSONObject(strSearch);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				mResultCode = -11;
 				return null;
 			}
 
@@ -109,10 +111,9 @@ public class TBusRoute {
 				iResultCode = mResultCode;
 				e.printStackTrace();
 			} catch (JSONException e) {
+				iResultCode = -11;
 				e.printStackTrace();
 			}
-			// A missing resultCode key leaves iResultCode at 0, so parsing continues as if the
-			// request succeeded.
 			mResultCode = iResultCode;
 			if(mResultCode != 0){
 				return null;
@@ -130,6 +131,8 @@ public class TBusRoute {
 				results = jResult.getJSONArray("results");
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				mResultCode = -11;
+				return null;
 			}
 			for (int index = 0; index < results.length(); index++) {
 				JSONObject result = null;
@@ -150,7 +153,7 @@ public class TBusRoute {
 				}
 				
 
-				JSONArray lines = null;
+				JSONArray lines = new JSONArray();
 				try {
 					lines = result.getJSONArray("lines");
 				} catch (JSONException e1) {
@@ -179,7 +182,7 @@ public class TBusRoute {
 						e.printStackTrace();
 					}
 
-					JSONArray segments = null;
+					JSONArray segments = new JSONArray();
 					try {
 						segments = line.getJSONArray("segments");
 					} catch (JSONException e1) {
@@ -225,7 +228,7 @@ public class TBusRoute {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						JSONArray segmentLines = null;
+						JSONArray segmentLines = new JSONArray();
 						try {
 							segmentLines = segment.getJSONArray("segmentLine");
 						} catch (JSONException e1) {
@@ -296,16 +299,18 @@ public class TBusRoute {
 							// entries.
 							segmentStruct.setSegmentLines(segmentLineStructs);
 						}
-						// Only the first segment line counts toward the totals. A segment with an
-						// empty segmentLine array throws IndexOutOfBoundsException here.
-						totalTime = totalTime
-								+ segmentStruct.getSegmentLine().get(0).getCostTime();
-						if (segmentStruct.getSegmentLine().get(0).getTransferTime() != 0) {
+						// Only the first segment line counts toward the totals; a segment without
+						// one adds nothing.
+						if (!segmentStruct.getSegmentLine().isEmpty()) {
 							totalTime = totalTime
-									+ segmentStruct.getSegmentLine().get(0).getTransferTime();
+									+ segmentStruct.getSegmentLine().get(0).getCostTime();
+							if (segmentStruct.getSegmentLine().get(0).getTransferTime() != 0) {
+								totalTime = totalTime
+										+ segmentStruct.getSegmentLine().get(0).getTransferTime();
+							}
+							m_totalDistance = m_totalDistance + segmentStruct.getSegmentLine().get(0).getLength();
+							count = count + segmentStruct.getSegmentLine().get(0).getStationCount();
 						}
-						m_totalDistance = m_totalDistance + segmentStruct.getSegmentLine().get(0).getLength();
-						count = count + segmentStruct.getSegmentLine().get(0).getStationCount();
 
 						linestruct.getSegmentInfo().add(segmentStruct);
 					}
@@ -316,9 +321,9 @@ public class TBusRoute {
 					
 					mLines.add(linestruct);
 				}
-				// mLines holds every line parsed so far, not just those of the current result
-				// entry. With two entries of 2 lines each, the transit lines get 2 + 4 = 6 items.
+				// mLines holds the lines of the current result entry, and is emptied for the next.
 				lineresult.getTransitLines().addAll(mLines);
+				mLines.clear();
 			}
 		}
 		return lineresult;
@@ -388,12 +393,11 @@ public class TBusRoute {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MESSAGE_GET_BUS_RESULT:
-				// A null result is always reported as -23, even when mResultCode holds a network
-				// or parse code.
-				if (mResult != null) {
-					mSearchResultListener.onTransitResult(mResult, mResultCode);
+				// The result and its code are the ones this message's search put in it.
+				if (msg.obj != null) {
+					mSearchResultListener.onTransitResult((TTransitResult) msg.obj, msg.arg2);
 				} else {
-					mSearchResultListener.onTransitResult(null, -23);
+					mSearchResultListener.onTransitResult(null, msg.arg2);
 				}
 				break;
 			default:
@@ -405,33 +409,36 @@ public class TBusRoute {
 	private void startBusThread(final SearchParam param) {
 		mBusThread = new Thread() {
 			public void run() {
-				String strBuf = null;
-				try {
-					// Request kind 3 selects the transit search. mResult and mResultCode are
-					// written here and read on the handler thread.
-					strBuf = mRequest.searchRequest(param, 3);
-					mResult = unPackageJson(strBuf);
-				} catch (ClientProtocolException e) {
-					mResult = null;
-					mResultCode = -12;
-					e.printStackTrace();
-				} catch (IOException e) {
-					mResult = null;
-					mResultCode = -51;
-					e.printStackTrace();
-				} catch (JSONException e) {
-					mResult = null;
-					mResultCode = -11;
-					e.printStackTrace();
-				}
+				synchronized (TBusRoute.this) {
+					String strBuf = null;
+					try {
+						// Request kind 3 selects the transit search. mResult and mResultCode are
+						// written here and handed to the handler thread in the message.
+						strBuf = mRequest.searchRequest(param, 3);
+						mResult = unPackageJson(strBuf);
+					} catch (ClientProtocolException e) {
+						mResult = null;
+						mResultCode = -12;
+						e.printStackTrace();
+					} catch (IOException e) {
+						mResult = null;
+						mResultCode = -51;
+						e.printStackTrace();
+					} catch (JSONException e) {
+						mResult = null;
+						mResultCode = -11;
+						e.printStackTrace();
+					}
 
-				// mBusThread is cleared once the message is sent.
-				if (mBusThread != null && mHandle != null) {
-					Message msg = mHandle.obtainMessage();
-					msg.what = MESSAGE_GET_BUS_RESULT;
-					msg.arg2 = mResultCode;
-					mHandle.sendMessage(msg);
-					mBusThread = null;
+					// Every search sends its own message; mBusThread is cleared once it is sent.
+					if (mHandle != null) {
+						Message msg = mHandle.obtainMessage();
+						msg.what = MESSAGE_GET_BUS_RESULT;
+						msg.obj = mResult;
+						msg.arg2 = mResultCode;
+						mHandle.sendMessage(msg);
+						mBusThread = null;
+					}
 				}
 
 			}

@@ -83,8 +83,7 @@ public class TBusStationSearch {
 	
 	/**
 	 * A missing or unparsable body gives null with mError still 0, so the listener sees a null
-	 * station and no error. A missing lonlat or linedata key throws NullPointerException further
-	 * down.
+	 * station and no error. Without lonlat the station has no point; without linedata, no lines.
 	 */
 	private TBusStationInfo unPackageStationByUUid(String strSearch){
 		if (strSearch == null) {
@@ -98,7 +97,7 @@ public class TBusStationSearch {
 			return null;
 		}
 		TBusStationInfo station = new TBusStationInfo();
-		String lonlat = null;
+		String lonlat = "";
 		try {
 			lonlat = jAllInfo.getString("lonlat");
 		} catch (JSONException e) {
@@ -125,7 +124,7 @@ public class TBusStationSearch {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		JSONArray arr = null;
+		JSONArray arr = new JSONArray();
 		try {
 			arr = jAllInfo.getJSONArray("linedata");
 		} catch (JSONException e1) {

@@ -109,6 +109,8 @@ public class TDrivingRoute {
 			ret = parsed;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return ret;
 	}

@@ -147,7 +147,7 @@ public class TGeoDecode {
             HttpResponse response = client.execute(httpPost);
             mInputStream = response.getEntity().getContent();
             iReturncode = response.getStatusLine().getStatusCode();
-            // The stream is left open on this early return.
+            // The connection is shut down on this early return too.
             if( iReturncode != 200 )
                 return -3;
 
@@ -186,6 +186,8 @@ public class TGeoDecode {
         } catch (Exception e) {
             e.printStackTrace();
             return -2;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return ret;

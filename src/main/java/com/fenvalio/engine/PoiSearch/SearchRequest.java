@@ -211,6 +211,7 @@ public class SearchRequest {
 				strResult = new String(arrBuf.toByteArray());
 				
 			}
+			client.getConnectionManager().shutdown();
 
 		}
 		return strResult;

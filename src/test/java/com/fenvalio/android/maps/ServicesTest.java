@@ -15,12 +15,14 @@ import android.graphics.drawable.BitmapDrawable;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -31,11 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.gov.dordefen.TestSupport;
 
+import com.sun.net.httpserver.HttpServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 	private MapTestSupport map;
 	private HashMap<String, String> urls;
 	private HashMap<String, String> saved;
+	private final List<HttpServer> servers = new ArrayList<>();
 
 	/** What a listener heard: the values it was called with, once. */
 	private static class Heard {
@@ -68,6 +73,23 @@ public class ServicesTest {
 		Field f = LoadServicesURL.class.getDeclaredField("mURLs");
 		f.setAccessible(true);
 		f.set(null, saved);
+		for (HttpServer http : servers) {
+			http.stop(0);
+		}
+	}
+
+	/** A server on a free port that answers every request with this body, for replies the stand-in never gives. */
+	private String replying(String body) throws Exception {
+		HttpServer http = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		http.createContext("/", ex -> {
+			byte[] b = body.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		http.start();
+		servers.add(http);
+		return "http://localhost:" + http.getAddress().getPort() + "/";
 	}
 
 	private static GeoPoint point(double lat, double lon) {
@@ -149,7 +171,7 @@ public class ServicesTest {
 	}
 
 	@Test
-	public void stationLookupByUuid() {
+	public void stationLookupByUuid() throws Exception {
 		Heard heard = new Heard();
 		new TBusStationSearch((info, error) -> heard.set(info, error)).search("ST003");
 		Object[] v = heard.await();
@@ -173,6 +195,13 @@ public class ServicesTest {
 		assertNull(v[0]);
 		search.search("NONE");
 		assertNull(pois(heard.await()));
+
+		urls.put("searchService", replying("{\"name\":\"无坐标站\",\"uuid\":\"ST9\"}"));
+		new TBusStationSearch((info, error) -> heard.set(info, error)).search("ST9");
+		station = (TBusStationInfo) heard.await()[0];
+		assertEquals("无坐标站", station.getName());
+		assertNull(station.getPoint());
+		assertTrue(station.getBusLines().isEmpty());
 	}
 
 	@Test
@@ -208,7 +237,38 @@ public class ServicesTest {
 		new TBusRoute((r, error) -> heard.set(r, error)).startRoute(from, point(31.23, 121.47), TBusRoute.BUS_TYPE_FASTEST);
 		v = heard.await();
 		assertNull(v[0]);
-		assertEquals(-23, v[1]);
+		assertEquals(-21, v[1]);
+
+		AtomicInteger answers = new AtomicInteger();
+		TBusRoute twice = new TBusRoute((r, error) -> answers.incrementAndGet());
+		twice.startRoute(from, to, TBusRoute.BUS_TYPE_FASTEST);
+		twice.startRoute(to, from, TBusRoute.BUS_TYPE_FASTEST);
+		TestSupport.waitFor(() -> answers.get() == 2);
+	}
+
+	@Test
+	public void transitRepliesWithSeveralPlansOrMissingPartsAreParsedOrRefused() throws Exception {
+		Heard heard = new Heard();
+		String walk = "{\"segmentType\":1,\"stationStart\":{\"lonlat\":\"116.3,39.9\",\"name\":\"A\",\"uuid\":\"\"},"
+				+ "\"stationEnd\":{\"lonlat\":\"116.4,39.9\",\"name\":\"B\",\"uuid\":\"\"},\"segmentLine\":[]}";
+		String plan = "{\"lineType\":1,\"lines\":[{\"lineName\":\"%s\",\"segments\":[" + walk + "]}]}";
+		urls.put("searchService", replying("{\"resultCode\":\"0\",\"results\":[" + String.format(plan, "甲") + ","
+				+ String.format(plan, "乙") + "]}"));
+		new TBusRoute((r, error) -> heard.set(r, error)).startRoute(point(39.9, 116.3), point(39.9, 116.4), 1);
+		Object[] v = heard.await();
+		assertEquals(0, v[1]);
+		List<TTransitLine> lines = ((TTransitResult) v[0]).getTransitLines();
+		assertEquals(Arrays.asList("甲", "乙"), Arrays.asList(lines.get(0).getName(), lines.get(1).getName()));
+		assertEquals(2, lines.size());
+		assertEquals(0, lines.get(0).getCostTime());
+
+		for (String reply : new String[] { "{\"resultCode\":\"0\"}", "{\"results\":[" + String.format(plan, "甲") + "]}" }) {
+			urls.put("searchService", replying(reply));
+			new TBusRoute((r, error) -> heard.set(r, error)).startRoute(point(39.9, 116.3), point(39.9, 116.4), 1);
+			v = heard.await();
+			assertNull(reply, v[0]);
+			assertEquals(reply, -11, v[1]);
+		}
 	}
 
 	@Test
@@ -265,18 +325,24 @@ public class ServicesTest {
 		Heard heard = new Heard();
 		PoiSearch search = new PoiSearch(map.activity, (pois, cities, keyword, error) -> heard.set(pois, error), map.mapView);
 		TGeoDecode geo = new TGeoDecode((address, error) -> heard.set(address, error));
-		String[] bad = { "http://localhost:18080/", "http://localhost:18080/missing", "" };
-		int[] geoErrors = { -2, -3, -1 };
+		search.search("大学", point(40.1, 116.2), point(39.8, 116.5));
+		assertNotNull(heard.await()[0]);
+		String[] bad = { "http://localhost:1/", "http://localhost:18080/", "http://localhost:18080/missing", "" };
+		int[] poiErrors = { -51, 0, 0, 0 };
+		int[] geoErrors = { -2, -2, -3, -1 };
+		int[] busErrors = { -51, -11, -23, -23 };
 		for (int i = 0; i < bad.length; i++) {
 			urls.put("searchService", bad[i]);
 			search.search("大学", point(40.1, 116.2), point(39.8, 116.5));
-			assertNull(bad[i], heard.await()[0]);
-			geo.search(point(39.9, 116.4));
 			Object[] v = heard.await();
+			assertNull(bad[i], v[0]);
+			assertEquals(bad[i], poiErrors[i], v[1]);
+			geo.search(point(39.9, 116.4));
+			v = heard.await();
 			assertEquals(bad[i], geoErrors[i], v[1]);
 			assertNull(((TGeoAddress) v[0]).getPoiName());
 			new TBusRoute((r, error) -> heard.set(r, error)).startRoute(point(39.9, 116.37), point(39.91, 116.44), 1);
-			assertEquals(-23, heard.await()[1]);
+			assertEquals(bad[i], busErrors[i], heard.await()[1]);
 		}
 		urls.put("drivingService", "http://localhost:18080/missing?");
 		new TDrivingRoute((r, error) -> heard.set(r, error)).startRoute(point(39.9, 116.3), point(39.9, 116.5), null, 0);
@@ -295,7 +361,7 @@ public class ServicesTest {
 				+ "\"searchService\":\"http://localhost:18080/map/search\"}";
 		Files.write(file.toPath(), mine.getBytes(StandardCharsets.UTF_8));
 		file.setLastModified(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
-		LoadServicesURL.initLoadServices(map.activity, folder.getPath() + "/");
+		assertTrue(LoadServicesURL.initLoadServices(map.activity, folder.getPath() + "/"));
 		assertEquals("http://localhost:18080/map/tile?mine=1&", LoadServicesURL.getTileService());
 		assertEquals(LoadServicesURL.getTileService(), LoadServicesURL.getTileServiceOrigin());
 		assertEquals("http://localhost:18080/map/search", LoadServicesURL.getSearchService());
