@@ -119,9 +119,9 @@ public class MessageService extends Service {
 						String tempString = getServerMessage();
 						if (tempString == null || "".equals(tempString)) {
 							// On an empty reply, the sleep becomes the time overdue beyond the
-							// interval. For example, 70 minutes elapsed with a 60-minute interval
-							// gives a 10-minute sleep.
-							shiChang = nowTime - loastTime - shiChang;
+							// interval, at most one interval. For example, 70 minutes elapsed with
+							// a 60-minute interval gives a 10-minute sleep.
+							shiChang = Math.min(nowTime - loastTime - shiChang, shiChang);
 						} else {
 							JSONArray msgJsons;
 							try {
@@ -181,6 +181,9 @@ public class MessageService extends Service {
 							}
 						}
 						Thread.sleep(shiChang);
+					} else {
+						// Not due yet: wait for the rest of the interval.
+						Thread.sleep(shiChang - (nowTime - loastTime));
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();

@@ -84,10 +84,10 @@ public class DBManagerYFCartList {
 	    public int getCount() {
 	    	
 	        int count = 0;
-	        // The cursor is never closed, so each call leaves one open until it is collected.
 	        Cursor c = db.rawQuery("SELECT count(*) FROM yfcartlist",null);
 	        c.moveToFirst();
 	        count = c.getInt(0);
+	        c.close();
 	        return count;
 	    }
 	    
@@ -97,6 +97,7 @@ public class DBManagerYFCartList {
 	        Cursor c = db.rawQuery("SELECT count(*) FROM yfcartlist where yf_key=?", new String[]{ key });
 	        c.moveToFirst();
 	        count = c.getInt(0);
+	        c.close();
 	        return count;
 	    }
 

@@ -135,17 +135,21 @@ public class DBManagerYFService {
 	    //查询表中有多少数据
 	    public long getCount() {
 	    	
-	        // Returns a long, unlike the cart manager's int count; this cursor also stays open.
+	        // Returns a long, unlike the cart manager's int count.
 	        Cursor c = db.rawQuery("SELECT count(*) FROM yfservice",null);
 	        c.moveToFirst();
-	        return c.getLong(0);
+	        long count = c.getLong(0);
+	        c.close();
+	        return count;
 	    }
 	    
 	    public long getCount(String leibie) {
 	    	
 	        Cursor c = db.rawQuery("SELECT count(*) FROM yfservice where yf_leibie=?", new String[]{ leibie });
 	        c.moveToFirst();
-	        return c.getLong(0);
+	        long count = c.getLong(0);
+	        c.close();
+	        return count;
 	    }
 
 		//关闭数据库  
