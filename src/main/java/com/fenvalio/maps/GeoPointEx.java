@@ -91,7 +91,7 @@ public class GeoPointEx {
         BigDecimal b1 = new BigDecimal(s);
         String s1 = Integer.toString(fInt);
         BigDecimal b2 = new BigDecimal(s1);
-        double dPoint = b1.subtract(b2).floatValue();
+        double dPoint = b1.subtract(b2).doubleValue();
         return dPoint;
 
     }

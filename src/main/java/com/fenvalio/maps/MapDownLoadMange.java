@@ -47,7 +47,7 @@ public class MapDownLoadMange
 	
 	protected class MapDownThread extends Thread 
 	{
-		protected Handler		m_hMessage;
+		protected volatile Handler		m_hMessage;
 		
 		public MapDownThread(Handler hadle) 
 		{
@@ -96,11 +96,12 @@ public class MapDownLoadMange
 					{
 						strurl = this.m_bmpdwst.m_strUrl;
 						byte []arrresult = client.RequestData(m_Context, strurl);
+						Handler hMessage = m_hMessage;
 						if( arrresult != null)
 						{
-							if( m_hMessage != null )
+							if( hMessage != null )
 							{
-								Message msg = m_hMessage.obtainMessage();
+								Message msg = hMessage.obtainMessage();
 								msg.what    = MapDownLoadMange.MAP_PIC_DOWN_OVER;
 								msg.obj     = this.m_bmpdwst;
 								this.m_bmpdwst.m_istatus         = 2;
@@ -109,10 +110,7 @@ public class MapDownLoadMange
 								// Nulling the field keeps the entry from being removed below, so
 								// on success it stays in its slot.
 								this.m_bmpdwst		=  null;
-								if( m_hMessage != null )
-								{
-									m_hMessage.sendMessage(msg);
-								}
+								hMessage.sendMessage(msg);
 							}
 							else
 							{

@@ -60,6 +60,7 @@ public class httpResaver
  		int icode = response.getStatusLine().getStatusCode();
  		if (icode >= 300 || icode < 200)
 		{
+			response.getEntity().consumeContent();
 			return null;
 		}
 		ByteArrayBuffer arrBuf     = new ByteArrayBuffer(1024);

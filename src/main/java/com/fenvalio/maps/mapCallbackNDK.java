@@ -159,9 +159,9 @@ public class mapCallbackNDK
         String s =new String(str);  
         try 
 		{
-			byte[] arrresult= s.getBytes("gb2313");
+			byte[] arrresult= s.getBytes("gb2312");
 			arrgb[0] = arrresult[0];
-			arrgb[1] = arrresult[1];
+			arrgb[1] = arrresult.length > 1 ? arrresult[1] : 0;
 		} 
         catch (UnsupportedEncodingException e) 
 		{

@@ -91,7 +91,12 @@ public class DeviceSensor implements SensorEventListener
 	
 	public void disableSensor()
 	{
-		// The system listener stays registered, so mValue keeps tracking. Only forwarding stops.
+		// The system listener is unregistered; enableSensor registers it again.
+		if( mSensor != null )
+		{
+			((SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this);
+			mSensor = null;
+		}
 		mEnable = false;
 	}
 	

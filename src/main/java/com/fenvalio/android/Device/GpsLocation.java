@@ -215,7 +215,7 @@ public class GpsLocation implements LocationListener,  GpsStatus.Listener
 	{
 		if( mEnable && provider.equalsIgnoreCase(LocationManager.GPS_PROVIDER) )
 		{
-			enableMyLocation();
+			addGpsListener();
 		}
 		else if( mEnable && provider.equalsIgnoreCase(LocationManager.NETWORK_PROVIDER) )
 		{

@@ -179,7 +179,7 @@ public class MapSettingsShareData
 			SharedPreferences pref = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_LAYER, Context.MODE_PRIVATE);			
 			SharedPreferences.Editor editor = pref.edit();
 			// An empty selection is stored as the literal text "null", which GetLayersSelected
-			// returns as a one-element array holding "null", not as an empty list.
+			// reads back as no selection (null).
 			if(layers == null || layers.length() == 0)
 				editor.putString(PREF_KEY_LAYERS, "null");
 			else
@@ -202,20 +202,21 @@ public class MapSettingsShareData
 			// array.
 			String layers = pref.getString(PREF_KEY_LAYERS, RESULT_LAYERS_DEFAULT);
 			
-			if(layers != null)
+			if(layers != null && !layers.equals("null"))
 			{
 				String[] layerList = null;
 				int size;
 				ArrayList<String> arrList = new ArrayList<String>();				
-				// Splitting keeps the text after the last comma, so a stored "a,b," yields {"a",
-				// "b", ""} with a trailing empty entry.
+				// Splitting keeps non-empty text after the last comma, so a stored "a,b," yields
+				// {"a", "b"}.
 				while(layers.contains(","))
 				{
 					String stemp = layers.substring(0, layers.indexOf(","));
 					arrList.add(stemp);
 					layers = layers.substring(layers.indexOf(",") + 1);
 				}
-				arrList.add(layers);
+				if(layers.length() > 0)
+					arrList.add(layers);
 				size = arrList.size();
 				if(size > 0)
 				{

@@ -200,7 +200,7 @@ public class MapViewInternal {
 		// The controls are placed in the bottom-right corner using coordinates relative to this
 		// view.
 		mZoom.layout(r - mZoom.getMeasuredWidth() - l, b
-				- mZoom.getMeasuredHeight() - t, r, b);
+				- mZoom.getMeasuredHeight() - t, r - l, b - t);
 	}
 
 	private class TileViewInternalListener implements

@@ -79,6 +79,10 @@ public class TileTouchManager {
 	 * scroll or a fling. A plain tap therefore never moves the map.
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
+		// A tile view built without a map view has no map to move.
+		if (mMapView == null) {
+			return false;
+		}
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_POINTER_DOWN:
 		case MotionEvent.ACTION_POINTER_UP:
@@ -128,7 +132,7 @@ public class TileTouchManager {
 			mController.SetShowLable(false);
 			mOffsetX = 0;
 			mOffsetY = 0;
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			mScrollEnable = false;
 			mDraging = MAP_OPERATER_NONE;
 			boolean mapStateChanged = false;

@@ -61,9 +61,9 @@ public class GeoBound
             } else if (eX < x) {
                 eX = x;
             }
-            if (sY < y) {
+            if (sY > y) {
                 sY = y;
-            } else if (eY > y) {
+            } else if (eY < y) {
                 eY = y;
             }
         }
@@ -117,9 +117,9 @@ public class GeoBound
                 left = l;
             if (right < r)
                 right = r;
-            if (top < t)
+            if (top > t)
                 top = t;
-            if (bottom > b)
+            if (bottom < b)
                 bottom = b;
 
             mGeoCenter = new GeoPoint((top + bottom) / 2, (left + right) / 2);
@@ -149,9 +149,9 @@ public class GeoBound
                 left = geoPoint.getLongitudeE6();
             if (right < geoPoint.getLongitudeE6())
                 right = geoPoint.getLongitudeE6();
-            if (top < geoPoint.getLatitudeE6())
+            if (top > geoPoint.getLatitudeE6())
                 top = geoPoint.getLatitudeE6();
-            if (bottom > geoPoint.getLatitudeE6())
+            if (bottom < geoPoint.getLatitudeE6())
                 bottom = geoPoint.getLatitudeE6();
 
             mGeoCenter = new GeoPoint((top + bottom) / 2, (left + right) / 2);
@@ -162,7 +162,7 @@ public class GeoBound
 
     public boolean intersects(GeoBound geoBound) {
         return (getLeft() < geoBound.getRight() && geoBound.getLeft() < getRight()
-                && getTop() > geoBound.getBottom() && geoBound.getTop() > getBottom());
+                && getTop() < geoBound.getBottom() && geoBound.getTop() < getBottom());
     }
 
     public int getLeft() {

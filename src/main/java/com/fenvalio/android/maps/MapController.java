@@ -301,9 +301,8 @@ public class MapController {
 		Projection projection = mMapView.getProjection();
 		Point pt = projection.toPixels(center, null);
 		
-		// Following is turned off only when the pivot differs from the center pixel in both x and
-		// y.
-		if (x != pt.x && y != pt.y){
+		// Following is turned off when the pivot differs from the center pixel in x or y.
+		if (x != pt.x || y != pt.y){
 			checkMove();
 		}
 		return mController.ZoomInAnimate(x, y, 1);
@@ -340,7 +339,7 @@ public class MapController {
 		GeoPoint center = GeoPointEx.PointF2GeoPoint(ptF);
 		Projection projection = mMapView.getProjection();
 		Point pt = projection.toPixels(center, null);
-		if (x != pt.x && y != pt.y){
+		if (x != pt.x || y != pt.y){
 			checkMove();
 		}
 		return mController.ZoomOutAnimate(x, y, 1);

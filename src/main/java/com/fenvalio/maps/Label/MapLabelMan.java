@@ -77,12 +77,12 @@ public class MapLabelMan{
         if((LabelFont.HCENTER & iFormat) != 0){
 			rt.left   = ptAxis[0] - bound.width() / 2;
 			rt.right  = rt.left + bound.width();
-            // With HCENTER, BOTTOM puts the rectangle above the point, no vertical flag centres
-            // it, and VCENTER puts it below the point.
+            // With HCENTER, BOTTOM puts the rectangle above the point, VCENTER centres it, and
+            // no vertical flag puts it below the point.
             if((LabelFont.BOTTOM & iFormat) != 0){
                 rt.bottom = ptAxis[1];
                 rt.top    = ptAxis[1] - bound.height();
-            }else if((LabelFont.VCENTER & iFormat) == 0){
+            }else if((LabelFont.VCENTER & iFormat) != 0){
                 rt.top    = ptAxis[1] - bound.height() / 2;
                 rt.bottom = rt.top + bound.height();
             }else{

@@ -186,7 +186,7 @@ public class Controller {
 	
 	/**
 	 * Called when an animation ends; only a move completion fires the callback, with the Message
-	 * taking precedence over the Runnable.
+	 * taking precedence over the Runnable. The callback fires once.
 	 */
 	public void animateCallBack(int type){
 		if (type !=  EMapAnimateType_NONE){
@@ -199,6 +199,8 @@ public class Controller {
 				}else if(mRunnable != null){
 					mRunnable.run();
 				}
+				mMessage = null;
+				mRunnable = null;
 			} 
 		}
 	}

@@ -116,9 +116,8 @@ public class UtilTextureDrawable extends UtilTextureBase {
 			mDrawable.setState(rState[state] );
 			
 			Drawable color = mDrawable.getCurrent();
-			if(color!=null){
-				// The cast assumes the current child is a BitmapDrawable; any other drawable type
-				// throws ClassCastException.
+			// Only a bitmap can be loaded; another drawable type is skipped.
+			if(color instanceof BitmapDrawable){
 				BitmapDrawable bd = (BitmapDrawable)color;
 				Bitmap bitmap = bd.getBitmap();
 				return loadTexture(bitmap,state);

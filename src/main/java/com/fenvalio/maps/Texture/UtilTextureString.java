@@ -80,10 +80,12 @@ public class UtilTextureString extends UtilTextureBase {
 			mStrokePaint.setStrokeWidth(mStrokeWidth);
 		}
 		mTitle = title;
+		if(title == null){
+			return;
+		}
 		
 		//计算文字的长度
 		Rect rcText = new Rect();
-		// A null title passed here after a non-null one throws NullPointerException.
 		mPaint.getTextBounds(title,0,title.length(),rcText);
 		if(rcText.width()>mMaxWidth){
 				//需要计算多行样式
@@ -98,6 +100,8 @@ public class UtilTextureString extends UtilTextureBase {
 	public void Release(){
 		super.Release();
 		
+		// The size goes with the title, so the next setTitle measures again.
+		mTitle = null;
 		mWidth = 0;
 		mHeight = 0;
 	}

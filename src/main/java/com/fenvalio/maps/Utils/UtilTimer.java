@@ -81,6 +81,7 @@ public class UtilTimer {
 		mRunning = true;
 		mDelayMillis = delayMillis;
 		// 启动定时器
+		mTimerHandler.removeCallbacks(mRunnable);
 		mTimerHandler.postDelayed(mRunnable, mDelayMillis);
 	}
 

@@ -22,6 +22,8 @@ import android.view.ViewGroup;
 import android.widget.ZoomControls;
 
 import com.fenvalio.android.core.LoadServicesURL;
+import com.fenvalio.android.core.TileView;
+import com.fenvalio.maps.GeoPointEx;
 import com.fenvalio.maps.offline.OfflineMapMan;
 
 import java.io.File;
@@ -81,8 +83,12 @@ public class MapViewTest {
 		touch(map, event(down, MotionEvent.ACTION_UP, new float[] { x1, y1 }));
 	}
 
-	/** Two fingers from a to b, each step given as {x0, y0, x1, y1}. */
 	private static void twoFingers(MapTestSupport map, float[] from, float[] to) {
+		twoFingers(map, from, to, MotionEvent.ACTION_UP);
+	}
+
+	/** Two fingers from a to b, each step given as {x0, y0, x1, y1}, lifted or, with ACTION_CANCEL, taken away. */
+	private static void twoFingers(MapTestSupport map, float[] from, float[] to, int end) {
 		long down = SystemClock.uptimeMillis();
 		touch(map, event(down, MotionEvent.ACTION_DOWN, new float[] { from[0], from[1] }));
 		int pointerDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
@@ -95,6 +101,10 @@ public class MapViewTest {
 			}
 			SystemClock.sleep(10);
 			touch(map, event(down, MotionEvent.ACTION_MOVE, new float[] { p[0], p[1] }, new float[] { p[2], p[3] }));
+		}
+		if (end == MotionEvent.ACTION_CANCEL) {
+			touch(map, event(down, end, new float[] { p[0], p[1] }, new float[] { p[2], p[3] }));
+			return;
 		}
 		int pointerUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 		touch(map, event(down, pointerUp, new float[] { p[0], p[1] }, new float[] { p[2], p[3] }));
@@ -136,6 +146,11 @@ public class MapViewTest {
 
 		twoFingers(map, new float[] { 140, 320, 340, 320 }, new float[] { 40, 320, 440, 320 });
 		assertEquals(13, map.mapView.getZoomLevel());
+		twoFingers(map, new float[] { 140, 320, 340, 320 }, new float[] { 40, 320, 440, 320 }, MotionEvent.ACTION_CANCEL);
+		assertEquals(14, map.mapView.getZoomLevel());
+		tap(map, 100, 100);
+		assertEquals(14, map.mapView.getZoomLevel());
+		map.mapView.getController().setZoom(13);
 
 		twoFingers(map, new float[] { 200, 320, 280, 320 }, new float[] { 240, 280, 240, 360 });
 		assertEquals(0, map.mapView.getMapRotation(), 0.01);
@@ -152,6 +167,25 @@ public class MapViewTest {
 		touch(map, event(down, MotionEvent.ACTION_UP, new float[] { 240, 320 }));
 		settle();
 		assertEquals(14, map.mapView.getZoomLevel());
+
+		TileView bare = new TileView(map.activity);
+		assertTrue(bare.onTouch(bare, event(down, MotionEvent.ACTION_DOWN, new float[] { 240, 320 })));
+	}
+
+	@Test
+	public void boundsGrowAndOverlapInLatitudeAndDegreesReadAsMinutesAndSeconds() {
+		GeoBound bound = new GeoBound(new ArrayList<>(Arrays.asList(new GeoPoint(39000000, 116000000), new GeoPoint(40000000, 117000000))));
+		assertEquals(1000000, bound.mLatSpanE6);
+		assertEquals(39500000, bound.mGeoCenter.getLatitudeE6());
+		bound.union(new GeoPoint(41000000, 116500000));
+		assertEquals(Arrays.asList(39000000, 41000000), Arrays.asList(bound.getTop(), bound.getBottom()));
+		GeoBound south = new GeoBound(new GeoPoint(38000000, 116500000), 2000000, 1000000);
+		bound.union(south);
+		assertEquals(Arrays.asList(37000000, 41000000), Arrays.asList(bound.getTop(), bound.getBottom()));
+		assertTrue(bound.intersects(new GeoBound(new GeoPoint(40000000, 116500000), 1000000, 1000000)));
+		assertFalse(bound.intersects(new GeoBound(new GeoPoint(45000000, 116500000), 1000000, 1000000)));
+
+		assertEquals("39°54′0.0″", GeoPointEx.toSexagesimalString(39.9));
 	}
 
 	@Test
@@ -176,6 +210,9 @@ public class MapViewTest {
 		map.mapView.getController().setZoom(map.mapView.getMinZoomLevel());
 		assertTrue(zoomIn.isEnabled());
 		assertFalse(zoomOut.isEnabled());
+
+		map.mapView.layout(100, 50, 580, 690);
+		assertEquals(Arrays.asList(480, 640), Arrays.asList(zoom.getRight(), zoom.getBottom()));
 	}
 
 	@Test

@@ -13,7 +13,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -41,6 +43,8 @@ import com.fenvalio.android.maps.renderoption.FontOption;
 import com.fenvalio.android.maps.renderoption.LineOption;
 import com.fenvalio.android.maps.renderoption.PlaneOption;
 import com.fenvalio.maps.AndroidJni;
+import com.fenvalio.maps.Texture.UtilTextureBase;
+import com.fenvalio.maps.Texture.UtilTextureString;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -450,6 +454,7 @@ public class OverlaysTest {
 		me.disableCompass();
 		assertFalse(me.isMyLocationEnabled());
 		assertFalse(me.isCompassEnabled());
+		assertTrue(shadowOf(sm).getListeners().isEmpty());
 		all = String.join("\n", map.frame());
 		assertFalse(all.contains("FillRound"));
 		assertFalse(all.contains("rotate 90.0"));
@@ -489,6 +494,7 @@ public class OverlaysTest {
 				MapViewRender render = mapView.getMapViewRender();
 				render.drawText(gl, new FontOption(), "A", new Point(10, 20));
 				render.drawDrawable(gl, new DrawableOption(), icon(8, 8, Color.MAGENTA), new Point(50, 60));
+				render.drawDrawable(gl, new DrawableOption(), new ColorDrawable(Color.CYAN), new Point(70, 60));
 				render.drawPolyLine(gl, new LineOption(), new ArrayList<>(Arrays.asList(BEIJING, offset(0, 1000))));
 				render.drawPolygon(gl, new PlaneOption(), new ArrayList<>(Arrays.asList(BEIJING, offset(1000, 0), offset(0, 1000))));
 				render.drawRound(gl, new CircleOption(), new Point(100, 100), 30);
@@ -506,5 +512,15 @@ public class OverlaysTest {
 			assertTrue(call + " in\n" + all, all.contains(call));
 		}
 		assertEquals(4, MapTestSupport.count(map.frame(), "DrawTexture "));
+
+		UtilTextureString label = new UtilTextureString(Typeface.DEFAULT, 20, new int[] { Color.BLACK }, null, 200, 1,
+				UtilTextureBase.BoundType.BOUND_TYPE_CENTER);
+		label.setTitle("5km");
+		label.setTitle(null);
+		assertFalse(label.loadTexture(0));
+		label.setTitle("5km");
+		label.Release();
+		label.setTitle("5km");
+		assertTrue(label.loadTexture(0));
 	}
 }
