@@ -49,15 +49,16 @@ public class DrawableManager
 		{
 			Drawable d = it.next();
 			TextureItem texture = mMap.get(d);
-			// Only the GL texture is released here; the map entry stays, so a later drawDrawable
-			// for the same Drawable finds an item whose mTexture is null.
+			// The GL texture is released and the entry dropped, so a later drawDrawable for the
+			// same Drawable builds a new one.
 			if( texture.mRef == false )
 			{
 				releaseTexture(texture);
+				it.remove();
 			}
 		}
 	}
-	// 查找关键字，存在时移除该关键字并返回对应对象，不存在返回空
+	// 查找关键字，存在时返回对应对象，不存在返回空
 	private TextureItem isExistTexture(Drawable drawable)
 	{
 		if( mMap.containsKey(drawable) )
@@ -68,10 +69,7 @@ public class DrawableManager
 				Drawable d = it.next();
 				if(d.equals(drawable))
 				{
-					// The key is removed before the value is read, so mMap.get below returns null
-					// and every call falls through to createTexture, which builds a new texture.
-					it.remove(); // 必须使用迭代器进行删除操作，否则无效
-					return mMap.get(drawable);
+					return mMap.get(d);
 				}
 			}
 		}
@@ -111,8 +109,7 @@ public class DrawableManager
 			// 新增一个纹理
 			t = createTexture(drawable);
 		}
-		// createTexture returns null for a null Drawable, and a released item has a null mTexture;
-		// either way nothing is drawn.
+		// createTexture returns null for a null Drawable, and then nothing is drawn.
 		if( t == null || t.mTexture == null)
 			return;
 		

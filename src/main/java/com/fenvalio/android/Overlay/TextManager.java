@@ -80,29 +80,24 @@ public class TextManager {
 		{
 			TextObject object = it.next();
 			TextTexture texture = mTextures.get(object);
-			// Released entries stay in the map with texture id 0 and drawText skips them.
+			// Entries not drawn this frame are released and dropped from the map.
 			if( texture.mRef == false )
 			{
 				releaseTexture(object);
+				it.remove();
 			}
 		}
 	}
-	// 查找关键字，存在时移除该关键字并返回对应对象，不存在返回空
-	public TextTexture isExistTexture(FontOption option)
+	// 查找关键字，存在时返回对应对象，不存在返回空
+	public TextTexture isExistTexture(FontOption option, String title)
 	{
-		// The map is keyed by TextObject, so a FontOption key is never found and this returns
-		// null.
-		if( mTextures.containsKey(option) )
+		Iterator<TextObject> it = mTextures.keySet().iterator();
+		while (it.hasNext()) 
 		{
-			Iterator<TextObject> it = mTextures.keySet().iterator();
-			while (it.hasNext()) 
+			TextObject object = it.next();
+			if(object.mOption.equals(option) && object.mTitle.equals(title))
 			{
-				TextObject object = it.next();
-				if(object.equals(option))
-				{
-					it.remove(); // 必须使用迭代器进行删除操作，否则无效
-					return mTextures.get(option);
-				}
+				return mTextures.get(object);
 			}
 		}
 		return null;

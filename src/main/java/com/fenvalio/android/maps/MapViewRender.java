@@ -50,10 +50,10 @@ public class MapViewRender {
 		if (text == null || text.length() == 0)
 			return;
 
-		// The cached texture is looked up by option alone. A new texture is built from the text
-		// only when none exists for that option.
+		// The cached texture is looked up by option and text. A new texture is built from the text
+		// only when none exists for that pair.
 		TextManager.TextTexture textTexture = RenderManager.mTextManager
-				.isExistTexture(textOption);
+				.isExistTexture(textOption, text);
 
 		if (textTexture == null) {
 			textTexture = RenderManager.mTextManager.createTexture(textOption,

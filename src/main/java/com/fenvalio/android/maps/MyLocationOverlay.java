@@ -77,6 +77,9 @@ public class MyLocationOverlay extends Overlay {
 
 	public void onRemoved() {
 		mTextureDot.Release();
+		mOrientation.Release();
+		mLocationService.removeGpsLocationListener(mGpsListener);
+		mLocationService.removeOrientationLocationListener(mDeviceListener);
 		super.onRemoved();
 	}
 

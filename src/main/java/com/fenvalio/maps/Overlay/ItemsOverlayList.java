@@ -115,8 +115,8 @@ public class ItemsOverlayList
 		int max, min, span;
 		
 		// Iterates mSort, so the span reflects only the last rebuild even if the adapter size has
-		// since changed.
-		if (getSize()==0) return 0;
+		// since changed; before the first rebuild it is 0.
+		if (getSize()==0 || mSort == null) return 0;
 		
 		min = Integer.MAX_VALUE;
 		max = Integer.MIN_VALUE;

@@ -100,9 +100,9 @@ public class ScaleOverlay  extends Overlay {
 		
 		mDrawable.setTitle(title);
 		
-		// These offsets use dp constants unscaled by density, unlike the line drawing.
-		int iX = mPoint.x + LINE_WIDTHS[0];
-		int iY = mPoint.y - LINE_WIDTHS[0] - LINE_HEIGHT;
+		// The dp offsets are scaled by density, as in the line drawing.
+		int iX = mPoint.x + (int) (LINE_WIDTHS[0] * mDensity);
+		int iY = mPoint.y - (int) ((LINE_WIDTHS[0] + LINE_HEIGHT) * mDensity);
 		
 		mDrawable.DrawTexture(gl, iX, iY, 0);
 		drawLine(gl, mapView, (int) width);

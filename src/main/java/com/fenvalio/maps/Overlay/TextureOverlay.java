@@ -122,15 +122,14 @@ public class TextureOverlay extends Overlay
 		Point ptCenter =  getCenterPoint(mapView);
 		if(ptCenter == null) return bRet;
 		
-		// Rotated textures use a square of side equal to the longer edge, centered on the point;
-		// e.g. 40x20 gives a 40x40 box.
+		// Rotated textures use a square of side equal to the diagonal, centered on the point;
+		// e.g. 40x30 gives a 50x50 box.
 		if(isRotateEnable())
 		{
 			// a rotated texture is hit-tested against the square enclosing any rotation
 			Point ptTest= new Point();
 			
-			int length = td.getWidth() > td.getHeight() ? td.getWidth() : 
-				td.getHeight();
+			int length = (int) Math.ceil(Math.hypot(td.getWidth(), td.getHeight()));
 			ptTest.x = ptCenter.x - length/2;
 			ptTest.y = ptCenter.y - length/2;
 			

@@ -450,6 +450,14 @@ public class OverlaysTest {
 		assertEquals(here.getLatitudeE6(), mv.getMapCenter().getLatitudeE6(), 10);
 		assertTrue(mv.getLocationService().getFollowFlag());
 
+		mv.removeOverlay(me);
+		map.frame();
+		fix = new Location(fix);
+		fix.setLatitude(39.95);
+		mv.getLocationService().setLocationChange(fix);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(here.getLatitudeE6(), mv.getMapCenter().getLatitudeE6(), 10);
+
 		me.disableMyLocation();
 		me.disableCompass();
 		assertFalse(me.isMyLocationEnabled());
@@ -493,6 +501,7 @@ public class OverlaysTest {
 				}
 				MapViewRender render = mapView.getMapViewRender();
 				render.drawText(gl, new FontOption(), "A", new Point(10, 20));
+				render.drawText(gl, new FontOption(), "WW", new Point(10, 60));
 				render.drawDrawable(gl, new DrawableOption(), icon(8, 8, Color.MAGENTA), new Point(50, 60));
 				render.drawDrawable(gl, new DrawableOption(), new ColorDrawable(Color.CYAN), new Point(70, 60));
 				render.drawPolyLine(gl, new LineOption(), new ArrayList<>(Arrays.asList(BEIJING, offset(0, 1000))));
@@ -511,7 +520,17 @@ public class OverlaysTest {
 				"DrawEllipse 10,400,110,450", "FillRound 330,430 radius 30 angles 0,90", " 46,52 pivot 50,60 " }) {
 			assertTrue(call + " in\n" + all, all.contains(call));
 		}
-		assertEquals(4, MapTestSupport.count(map.frame(), "DrawTexture "));
+		List<String> next = map.frame();
+		assertEquals(5, MapTestSupport.count(next, "DrawTexture "));
+		String[] ids = new String[3];
+		for (List<String> frame : Arrays.asList(map.frame(), next)) {
+			String[] drawn = lines(frame, "DrawTexture ").split("\n");
+			for (int i = 0; i < 3; i++) {
+				assertTrue(ids[i] == null || drawn[i].startsWith("DrawTexture " + ids[i] + " "));
+				ids[i] = drawn[i].split(" ")[1];
+			}
+		}
+		assertFalse(ids[0].equals(ids[1]));
 
 		UtilTextureString label = new UtilTextureString(Typeface.DEFAULT, 20, new int[] { Color.BLACK }, null, 200, 1,
 				UtilTextureBase.BoundType.BOUND_TYPE_CENTER);

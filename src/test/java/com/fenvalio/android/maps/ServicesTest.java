@@ -261,6 +261,10 @@ public class ServicesTest {
 		assertEquals(Arrays.asList("甲", "乙"), Arrays.asList(lines.get(0).getName(), lines.get(1).getName()));
 		assertEquals(2, lines.size());
 		assertEquals(0, lines.get(0).getCostTime());
+		TransitRouteOverlay overlay = new TransitRouteOverlay(map.activity, null);
+		overlay.setData((TTransitResult) v[0]);
+		map.mapView.addOverlay(overlay);
+		map.frame();
 
 		for (String reply : new String[] { "{\"resultCode\":\"0\"}", "{\"results\":[" + String.format(plan, "甲") + "]}" }) {
 			urls.put("searchService", replying(reply));
@@ -297,10 +301,16 @@ public class ServicesTest {
 		Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		TdrivingRouteOverlay overlay = new TdrivingRouteOverlay(map.activity, new BitmapDrawable(map.activity.getResources(), b));
 		overlay.setData(result);
+		overlay.setData(result);
 		map.mapView.addOverlay(overlay);
 		List<String> frame = map.frame();
 		assertEquals(7, MapTestSupport.count(frame, "Polyline ["));
 		assertEquals(2 + 2 + 2, MapTestSupport.count(frame, "DrawTexture "));
+		TdrivingRouteOverlay empty = new TdrivingRouteOverlay(map.activity, new BitmapDrawable(map.activity.getResources(), b));
+		result.getShapePoints().clear();
+		empty.setData(result);
+		map.mapView.addOverlay(empty);
+		map.frame();
 	}
 
 	@Test

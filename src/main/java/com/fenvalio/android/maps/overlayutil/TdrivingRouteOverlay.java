@@ -68,6 +68,7 @@ public class TdrivingRouteOverlay extends ItemizedOverlay<OverlayItem> {
 	 */
 	public void setData(TDrivingRouteResult result) {
 		if(result != null) {
+			mGeoList.clear();
 			ArrayList<GeoPoint> geos = result.getShapePoints();
 			// The size check is always true; only a null shape list skips the segment markers, but
 			// the result is still kept for drawing.
@@ -151,10 +152,12 @@ public class TdrivingRouteOverlay extends ItemizedOverlay<OverlayItem> {
 
 			MapViewRender mapViewRender = mapView.getMapViewRender();
 			DrawableOption drawableOption = new DrawableOption();
-	        // 绘制起点图标
-			mapViewRender.drawDrawable(gl, drawableOption, mDrawableStart, geoPixels.get(0));
-	        // 绘制终点图标
-			mapViewRender.drawDrawable(gl, drawableOption, mDrawableEnd, geoPixels.get(geoPixels.size() - 1));
+			if (!geoPixels.isEmpty()) {
+		        // 绘制起点图标
+				mapViewRender.drawDrawable(gl, drawableOption, mDrawableStart, geoPixels.get(0));
+		        // 绘制终点图标
+				mapViewRender.drawDrawable(gl, drawableOption, mDrawableEnd, geoPixels.get(geoPixels.size() - 1));
+			}
 			
 			// Segment markers are drawn last, above the line and the start and end icons.
 			super.draw(gl, mapView, shadow);

@@ -137,10 +137,13 @@ public class TransitRouteOverlay extends ItemizedOverlay<OverlayItem> {
 				ArrayList<TTransitSegmentInfo> asg = tt.get(0).getSegmentInfo();
 				for (int j = 0; j < asg.size(); j++) {
 					// 获得当前路段的线段集合
-					ArrayList<GeoPoint> geos = ((TTransitSegmentLine) asg.get(j).getSegmentLine().get(0)).getShapePoints();
-					ArrayList<Point> geoPixels = LatlonsToCoordinate(mapView.getProjection(), geos);
-		            // 绘制导航线
-					drawLine(geoPixels, mLineWidth, mColor);
+					// A segment without a line has no shape to draw.
+					if (!asg.get(j).getSegmentLine().isEmpty()) {
+						ArrayList<GeoPoint> geos = ((TTransitSegmentLine) asg.get(j).getSegmentLine().get(0)).getShapePoints();
+						ArrayList<Point> geoPixels = LatlonsToCoordinate(mapView.getProjection(), geos);
+			            // 绘制导航线
+						drawLine(geoPixels, mLineWidth, mColor);
+					}
 					
 					// 绘制方案段起点图标
 					GeoPoint pt = asg.get(j).getStart().getPoint();

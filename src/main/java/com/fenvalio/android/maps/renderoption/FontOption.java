@@ -5,6 +5,8 @@ import android.graphics.Typeface;
 
 import com.fenvalio.android.Overlay.TextManager;
 
+import java.util.Objects;
+
 /**
  * Holds the text style, alignment and pixel offset used to place a text texture relative to an
  * anchor point.
@@ -144,6 +146,8 @@ public class FontOption {
 	public boolean equals(Object o) {
 		// Every style and placement field takes part in the comparison. The typeface is compared
 		// with objectEquals because it may be null.
+		if (!(o instanceof FontOption))
+			return false;
 		FontOption ft = (FontOption)o;
 		return (ft.mAlignX == this.mAlignX)
 				&& (ft.mAlignY == this.mAlignY)
@@ -156,6 +160,12 @@ public class FontOption {
 				&& (ft.mFontColor == this.mFontColor)
 				&& (ft.mStrokeColor == this.mStrokeColor)				
 				&& (ft.mStrokeWidth == this.mStrokeWidth);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(mAlignX, mAlignY, mOffsetX, mOffsetY, mRotate, mTypeface, mFontSize, mFillColor,
+				mFontColor, mStrokeColor, mStrokeWidth);
 	}
 
 	/**
