@@ -83,13 +83,9 @@ public class UtilsFile {
 			File[] fileDirs = file.listFiles();
 			for (int i = 0; i < fileDirs.length; i++) {
 				if (fileDirs[i].isDirectory()) {
-					File[] files = fileDirs[i].listFiles();
-					for (int j = 0; j < files.length; j++) {
-						files[j].delete();
-					}
+					deleteFiles(fileDirs[i].getPath());
 				}
-				// delete only removes empty directories, so a subfolder that still holds nested
-				// folders stays.
+				// The subfolder is empty by now, so delete removes it; the folder itself stays.
 				fileDirs[i].delete();
 			}
 		}
@@ -170,9 +166,8 @@ public class UtilsFile {
 				String data = content;
 				FileOutputStream outputver;
 				outputver = new FileOutputStream(file);
-				// getBytes() encodes with the platform default charset, while readFile decodes as
-				// GBK.
-				outputver.write(data.getBytes());
+				// Encoded as GBK, the charset readFile decodes.
+				outputver.write(data.getBytes("GBK"));
 				outputver.close();
 				return true;
 			}

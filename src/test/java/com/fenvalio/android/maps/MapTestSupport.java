@@ -12,9 +12,12 @@ import android.view.ViewGroup;
 import com.fenvalio.maps.AndroidJni;
 import com.fenvalio.maps.VecMapView;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.nio.IntBuffer;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -24,6 +27,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.gov.dordefen.TestSupport;
 
+import com.sun.net.httpserver.HttpServer;
+
 /** A MapView in an Activity as an app places it, and frames driven the way GLSurfaceView drives its renderer. */
 public class MapTestSupport {
 	public final Activity activity;
@@ -31,6 +36,7 @@ public class MapTestSupport {
 	private final GLSurfaceView.Renderer renderer;
 	/** The colour (RGBA in memory, as GL gives it) that glReadPixels fills the frame with. */
 	public int framePixel = 0xff0000ff;
+	private final List<HttpServer> servers = new ArrayList<>();
 
 	public final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
 			(proxy, method, args) -> {
@@ -82,6 +88,28 @@ public class MapTestSupport {
 	}
 
 	/** Measures and lays the map view out at 480 x 640, as a layout pass does. */
+	/**
+	 * A server on a free port that answers every request with 200 and this body, sent without a
+	 * length and whatever the range, for replies the stand-in never gives.
+	 */
+	public String replying(byte[] body) throws IOException {
+		HttpServer http = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		http.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		http.start();
+		servers.add(http);
+		return "http://localhost:" + http.getAddress().getPort() + "/";
+	}
+
+	public void stopServers() {
+		for (HttpServer http : servers) {
+			http.stop(0);
+		}
+	}
+
 	public void relayout() {
 		mapView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));

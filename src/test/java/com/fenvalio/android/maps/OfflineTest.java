@@ -10,6 +10,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 
+import com.fenvalio.maps.Utils.UtilsFile;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -34,6 +36,27 @@ public class OfflineTest {
 	private File folder;
 	private final AtomicReference<ArrayList<TOfflineMapManager.MapAdminSet>> catalogue = new AtomicReference<>();
 	private final List<String> heard = Collections.synchronizedList(new ArrayList<>());
+	private final TOfflineMapManager.OnDownLoadResult listener = new TOfflineMapManager.OnDownLoadResult() {
+		public void onDownLoadStart(String city, int type, int error) {
+			heard.add("start " + city + type + " " + error);
+		}
+
+		public void onDownLoadStop(String city, int type, int error) {
+			heard.add("stop " + city + type + " " + error);
+		}
+
+		public void onDownLoadData(String city, int type, int error) {
+			heard.add("data " + city + type + " " + error);
+		}
+
+		public void onDownLoadOver(String city, int type, int error) {
+			heard.add("over " + city + type + " " + error);
+		}
+
+		public void onDownLoadDelete(String city, int type, int error) {
+			heard.add("delete " + city + type + " " + error);
+		}
+	};
 
 	private static void freeSpace(long bytes) {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, (int) (bytes / 4096), (int) (bytes / 4096));
@@ -47,27 +70,7 @@ public class OfflineTest {
 		manager = new TOfflineMapManager(map.activity, (maps, error) -> catalogue.set(maps));
 		folder = new File(Environment.getExternalStorageDirectory(), "offline/");
 		manager.setMapPath(folder.getPath() + "/");
-		manager.setOnDownLoadListener(new TOfflineMapManager.OnDownLoadResult() {
-			public void onDownLoadStart(String city, int type, int error) {
-				heard.add("start " + city + type + " " + error);
-			}
-
-			public void onDownLoadStop(String city, int type, int error) {
-				heard.add("stop " + city + type + " " + error);
-			}
-
-			public void onDownLoadData(String city, int type, int error) {
-				heard.add("data " + city + type + " " + error);
-			}
-
-			public void onDownLoadOver(String city, int type, int error) {
-				heard.add("over " + city + type + " " + error);
-			}
-
-			public void onDownLoadDelete(String city, int type, int error) {
-				heard.add("delete " + city + type + " " + error);
-			}
-		});
+		manager.setOnDownLoadListener(listener);
 	}
 
 	private ArrayList<TOfflineMapManager.MapAdminSet> awaitCatalogue() {
@@ -150,23 +153,41 @@ public class OfflineTest {
 		assertEquals(1, manager.getPausedMaps().size());
 		assertEquals(0, manager.getDownLoadingMaps().size());
 		assertEquals(TOfflineMapManager.OFFLINEMAP_DOWNLOAD_PAUSE, manager.getDownloadInfo("北京市", 1).getState());
-		String dinf = new String(Files.readAllBytes(new File(folder, "bj_img_w.dinf").toPath()));
+		File dinfFile = new File(folder, "bj_img_w.dinf");
+		String dinf = new String(Files.readAllBytes(dinfFile.toPath()));
 		assertTrue(dinf, dinf.contains("url=http://localhost:18080/map/offline/bj_img_w.map"));
 		Thread.sleep(400);
 		assertTrue(tmp.length() <= kept + 4096);
 
+		Files.write(dinfFile.toPath(), dinf.replaceAll("totalsize=\\d+", "totalsize=3000000000").getBytes());
 		TOfflineMapManager again = new TOfflineMapManager(map.activity, (maps, error) -> catalogue.set(maps));
 		again.setMapPath(folder.getPath() + "/");
 		assertEquals(1, again.getPausedMaps().size());
 
-		assertTrue(manager.startDownload("北京市", 1));
+		// resumed from a server that gives no length and ignores the range
+		String plain = map.replying(served("bj_img_w.map")) + "bj_img_w.map";
+		Files.write(dinfFile.toPath(), dinf.replace("http://localhost:18080/map/offline/bj_img_w.map", plain).getBytes());
+		again = new TOfflineMapManager(map.activity, (maps, error) -> catalogue.set(maps));
+		again.setMapPath(folder.getPath() + "/");
+		again.setOnDownLoadListener(listener);
+		assertTrue(again.startDownload("北京市", 1));
 		awaitHeard("over 北京市1 0");
 		assertArrayEquals(served("bj_img_w.map"), Files.readAllBytes(new File(folder, "bj_img_w.map").toPath()));
+		map.stopServers();
 
-		manager.startDownload("上海市", 1);
-		manager.startDownload("上海市", 2);
-		manager.pauseDownload();
-		assertEquals(2, manager.getPausedMaps().size());
+		again.getMapList();
+		awaitCatalogue();
+		again.startDownload("上海市", 1);
+		again.startDownload("上海市", 2);
+		again.pauseDownload();
+		assertEquals(2, again.getPausedMaps().size());
+	}
+
+	@Test
+	public void textFilesAreReadBackInTheCharsetTheyAreWrittenIn() {
+		String file = new File(map.activity.getFilesDir(), "style.ver").getPath();
+		assertTrue(UtilsFile.writeToFile(file, "北京-Styleh"));
+		assertEquals("北京-Styleh", UtilsFile.readFile(file));
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.graphics.drawable.BitmapDrawable;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -33,14 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.gov.dordefen.TestSupport;
 
-import com.sun.net.httpserver.HttpServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 	private MapTestSupport map;
 	private HashMap<String, String> urls;
 	private HashMap<String, String> saved;
-	private final List<HttpServer> servers = new ArrayList<>();
 
 	/** What a listener heard: the values it was called with, once. */
 	private static class Heard {
@@ -73,23 +69,11 @@ public class ServicesTest {
 		Field f = LoadServicesURL.class.getDeclaredField("mURLs");
 		f.setAccessible(true);
 		f.set(null, saved);
-		for (HttpServer http : servers) {
-			http.stop(0);
-		}
+		map.stopServers();
 	}
 
-	/** A server on a free port that answers every request with this body, for replies the stand-in never gives. */
 	private String replying(String body) throws Exception {
-		HttpServer http = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		http.createContext("/", ex -> {
-			byte[] b = body.getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		http.start();
-		servers.add(http);
-		return "http://localhost:" + http.getAddress().getPort() + "/";
+		return map.replying(body.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static GeoPoint point(double lat, double lon) {

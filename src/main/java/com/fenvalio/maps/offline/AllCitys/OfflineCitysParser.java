@@ -51,88 +51,91 @@ public class OfflineCitysParser {
 
         String currentTagName = null;
 
-        // The stream is never closed here.
         InputStream url = new FileInputStream(xmlFile);
-        XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(url, "UTF-8");
+        try {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(url, "UTF-8");
 
-        int eventType = -1;
+            int eventType = -1;
 
-        eventType = parser.getEventType();
+            eventType = parser.getEventType();
 
-        while (eventType != XmlPullParser.END_DOCUMENT) {
-            switch (eventType) {
-                case XmlPullParser.START_TAG: {
-                    currentTagName = parser.getName();
-                    // The province is added before its children are parsed, so cities attach to
-                    // the object already in the list.
-                    if (currentTagName.equals("province")) {
-                        provinceItem = new ProvinceItem();
-                        provinceItem.parse(parser, eventType);
-                        arrGroup.add(provinceItem);
-                    } else if (currentTagName.equals("city")) {
-                        if (provinceItem != null) {
-                            cityItem = new CityItem();
-                            cityItem.parse(parser, eventType);
-                            provinceItem.addCity(cityItem);
-                        }
-                    } else if (currentTagName.equals("url")) {
-                        if (cityItem != null) {
-                            mapItem = new MapItem();
-                            mapItem.parse(parser, eventType);
-                            cityItem.addItem(mapItem);
-                        }
-                    }
-                }
-                break;
-
-                case XmlPullParser.END_TAG: {
-                    currentTagName = parser.getName();
-                    if (currentTagName.equals("province")) {
-                        if (provinceItem != null) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                switch (eventType) {
+                    case XmlPullParser.START_TAG: {
+                        currentTagName = parser.getName();
+                        // The province is added before its children are parsed, so cities attach to
+                        // the object already in the list.
+                        if (currentTagName.equals("province")) {
+                            provinceItem = new ProvinceItem();
                             provinceItem.parse(parser, eventType);
+                            arrGroup.add(provinceItem);
+                        } else if (currentTagName.equals("city")) {
+                            if (provinceItem != null) {
+                                cityItem = new CityItem();
+                                cityItem.parse(parser, eventType);
+                                provinceItem.addCity(cityItem);
+                            }
+                        } else if (currentTagName.equals("url")) {
+                            if (cityItem != null) {
+                                mapItem = new MapItem();
+                                mapItem.parse(parser, eventType);
+                                cityItem.addItem(mapItem);
+                            }
                         }
-                        provinceItem = null;
-                    } else if (currentTagName.equals("city")) {
-                        if (cityItem != null) {
-                            cityItem.parse(parser, eventType);
-                        }
-                        cityItem = null;
-                    } else if (currentTagName.equals("url")) {
-                        if (mapItem != null) {
-                            mapItem.parse(parser, eventType);
-                        }
-                        mapItem = null;
                     }
-                    currentTagName = null;
-                }
-                break;
+                    break;
 
-                // Text is routed by the most recent start tag. currentTagName is reset at each end
-                // tag, so text after a closing tag is ignored.
-                case XmlPullParser.TEXT: {
-                    if (currentTagName != null) {
+                    case XmlPullParser.END_TAG: {
+                        currentTagName = parser.getName();
                         if (currentTagName.equals("province")) {
                             if (provinceItem != null) {
                                 provinceItem.parse(parser, eventType);
                             }
+                            provinceItem = null;
                         } else if (currentTagName.equals("city")) {
                             if (cityItem != null) {
                                 cityItem.parse(parser, eventType);
                             }
+                            cityItem = null;
                         } else if (currentTagName.equals("url")) {
                             if (mapItem != null) {
                                 mapItem.parse(parser, eventType);
                             }
+                            mapItem = null;
+                        }
+                        currentTagName = null;
+                    }
+                    break;
+
+                    // Text is routed by the most recent start tag. currentTagName is reset at each end
+                    // tag, so text after a closing tag is ignored.
+                    case XmlPullParser.TEXT: {
+                        if (currentTagName != null) {
+                            if (currentTagName.equals("province")) {
+                                if (provinceItem != null) {
+                                    provinceItem.parse(parser, eventType);
+                                }
+                            } else if (currentTagName.equals("city")) {
+                                if (cityItem != null) {
+                                    cityItem.parse(parser, eventType);
+                                }
+                            } else if (currentTagName.equals("url")) {
+                                if (mapItem != null) {
+                                    mapItem.parse(parser, eventType);
+                                }
+                            }
                         }
                     }
-                }
-                break;
-                default:
                     break;
+                    default:
+                        break;
+                }
+                // 得到要操作的事件类型
+                eventType = parser.next();
             }
-            // 得到要操作的事件类型
-            eventType = parser.next();
+        } finally {
+            url.close();
         }
     }
 }

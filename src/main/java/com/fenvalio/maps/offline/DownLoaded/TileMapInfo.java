@@ -48,6 +48,8 @@ public class TileMapInfo
                     // A single read may return fewer bytes than asked; the remaining buffer stays
                     // zero.
                     randomFile.read(buf);
+                    // The header is in memory now; the later closes do nothing.
+                    randomFile.close();
                     ByteArrayParse bytearray = new ByteArrayParse(buf);
                     bytearray.GetByte(mHead, mHead.length);
                     if (mHead[0] == 'T' && mHead[1] == 'D' && mHead[2] == 'T' && mHead[3] == 'M')

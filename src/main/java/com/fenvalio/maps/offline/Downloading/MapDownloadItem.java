@@ -176,6 +176,18 @@ public class MapDownloadItem
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+		} catch (NumberFormatException e)
+		{
+			e.printStackTrace();
+		} finally
+		{
+			try
+			{
+				if (br != null) br.close();
+			} catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 		return bSuccess && mMapUrl != null;
 	}
@@ -200,13 +212,11 @@ public class MapDownloadItem
 				} else if (str.startsWith("totalsize="))
 				{
 					str = str.substring("totalsize=".length());
-					// Sizes are parsed as int, so a value beyond 2^31-1 throws
-					// NumberFormatException, which is not caught here.
-					mFileSize = Integer.parseInt(str);
+					mFileSize = Long.parseLong(str);
 				} else if (str.startsWith("progress="))
 				{
 					str = str.substring("progress=".length());
-					mDownedSize = Integer.parseInt(str);
+					mDownedSize = Long.parseLong(str);
 				} else if (str.startsWith("type="))
 				{
 					str = str.substring("type=".length());

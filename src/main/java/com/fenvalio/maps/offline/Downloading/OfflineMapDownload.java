@@ -81,11 +81,11 @@ public class OfflineMapDownload implements Runnable
 			// Spaces must be encoded or URI.create rejects the URL.
 			String url = mUrl.replaceAll(" ", "%20");
 			// The total length comes from a separate full GET whose body is never read; if the
-			// length is unknown it is -1, and any local size then counts as complete.
+			// length is unknown it is -1, and the file is fetched.
 			long fileLen = getURLFileLength(url);
 			mReceivePos = file.length();
 			mReceivedSize = 0; //重启续传循环计数
-			if (mReceivePos >= fileLen)
+			if (fileLen >= 0 && mReceivePos >= fileLen)
 			{
 				mState = DOWNLOAD_SUCCESS;
 				return true;
@@ -168,6 +168,12 @@ public class OfflineMapDownload implements Runnable
             	mState = DOWNLOAD_ERROR_DISCON;
                 return;
             }
+            // A server that ignores the range sends the whole file, which replaces the part on disk.
+            if (iCode == HttpStatus.SC_OK && mReceivePos > 0)
+            {
+                mAccessFile.setLength(0);
+                mReceivePos = 0;
+            }
 
 	        InputStream inputStream = response.getEntity().getContent();
 	        // Traffic is counted up front from the announced length plus 500 bytes, whether or not
@@ -176,8 +182,7 @@ public class OfflineMapDownload implements Runnable
 	        byte[] rawByte = new byte[1024];
 	        while ( (iReadSize = inputStream.read(rawByte)) != -1 )
 	        {
-	            // Set to DOWNLOAD_ERROR on a stop request, but the assignment after the loop then
-	            // overwrites it with DOWNLOAD_SUCCESS.
+	            // Set to DOWNLOAD_ERROR on a stop request, which the state keeps.
 	            if (mThread == null)
 	            {
 	                mState = DOWNLOAD_ERROR;
@@ -188,7 +193,8 @@ public class OfflineMapDownload implements Runnable
 	            mReceivedSize += iReadSize;
 	        }
 	        inputStream.close();
-	        mState = DOWNLOAD_SUCCESS;
+	        if (mThread != null)
+	        	mState = DOWNLOAD_SUCCESS;
         }
         catch ( SocketTimeoutException exp )
         {
