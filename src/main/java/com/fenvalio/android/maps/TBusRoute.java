@@ -393,12 +393,9 @@ public class TBusRoute {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MESSAGE_GET_BUS_RESULT:
-				// The result and its code are the ones this message's search put in it.
-				if (msg.obj != null) {
-					mSearchResultListener.onTransitResult((TTransitResult) msg.obj, msg.arg2);
-				} else {
-					mSearchResultListener.onTransitResult(null, msg.arg2);
-				}
+				// The result (null on failure) and its code are the ones this message's search put
+				// in it.
+				mSearchResultListener.onTransitResult((TTransitResult) msg.obj, msg.arg2);
 				break;
 			default:
 				break;
