@@ -61,19 +61,7 @@ public class DrawableManager
 	// 查找关键字，存在时返回对应对象，不存在返回空
 	private TextureItem isExistTexture(Drawable drawable)
 	{
-		if( mMap.containsKey(drawable) )
-		{
-			Iterator<Drawable> it = mMap.keySet().iterator();  
-			while (it.hasNext()) 
-			{
-				Drawable d = it.next();
-				if(d.equals(drawable))
-				{
-					return mMap.get(d);
-				}
-			}
-		}
-		return null;
+		return mMap.get(drawable);
 	}
 	// 创建纹理
 	private TextureItem createTexture(Drawable drawable)
