@@ -3,7 +3,6 @@ package cn.gov.dordefen;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,23 +44,22 @@ public class AlertExit extends Activity implements View.OnClickListener {
 	 * the screen density.
 	 */
 	void init(Context context) {
-		DisplayMetrics metric = new DisplayMetrics();
 		mDensity = context.getResources().getDisplayMetrics().density;
 		mLayout = new LinearLayout(context);
 		mLayout.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(
-				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// With a density of 2.0, a 10dp margin becomes 20 pixels. The int cast truncates, so 1.5 ×
 		// 10 gives 15.
-		lllp.leftMargin = (int) (10 * mDensity);
-		lllp.rightMargin = (int) (10 * mDensity);
-		mLayout.setLayoutParams(lllp);
+		layoutParams.leftMargin = (int) (10 * mDensity);
+		layoutParams.rightMargin = (int) (10 * mDensity);
+		mLayout.setLayoutParams(layoutParams);
 		mGridView = new GridView(context);
 		mGridView
 				.setLayoutParams(new ViewGroup.LayoutParams(
-						android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-						android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+						ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.WRAP_CONTENT));
 		mGridView.setGravity(Gravity.CENTER);
 		mGridView.setHorizontalSpacing((int) (mDensity * 10));
 		mGridView.setVerticalSpacing((int) (mDensity * 10));
@@ -75,10 +73,10 @@ public class AlertExit extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Any click other than btn_close is treated as the confirm button.
-		if (arg0.getId() == R.id.btn_close) {
-			AlertExit.this.finish();
+		if (v.getId() == R.id.btn_close) {
+			finish();
 		} else {
 			// Finishes every registered activity first, then ends the process.
 			MyApplication.getInstance().exit();

@@ -44,13 +44,13 @@ public class MainActivity extends Activity {
 				JSONObject obj;
 				try {
 					obj = new JSONObject(tempString);
-					int t = obj.getInt("time");
+					int minutes = obj.getInt("time");
 					// Only a positive "time" is saved. MessageService reads checkTime as minutes
 					// and falls back to 60 when the key is absent.
-					if (t > 0) {
+					if (minutes > 0) {
 						SharedPreferences.Editor editor = getSharedPreferences(
 								"Set", MODE_PRIVATE).edit();
-						editor.putString("checkTime", String.valueOf(t));
+						editor.putString("checkTime", String.valueOf(minutes));
 						// commit writes synchronously, so the service sees the new interval on its
 						// next loop pass.
 						editor.commit();
@@ -59,7 +59,7 @@ public class MainActivity extends Activity {
 					e.printStackTrace();
 				}
 			}
-		};
+		}
 	};
 
 	@Override

@@ -30,7 +30,7 @@ public class MessageService extends Service {
 
 	// 通知
 	private Notification messageNotification = null;
-	private NotificationManager messageNotificatioManager = null;
+	private NotificationManager messageNotificationManager = null;
 
 	private Intent messageIntent = null;
 	private PendingIntent messagePendingIntent = null;
@@ -67,7 +67,6 @@ public class MessageService extends Service {
 			UserStatus us = new UserStatus(getApplicationContext());
 			int userid = us.getuserid();
 			if (userid>0) {
-				us.getusergroupid();
 				int newid = us.getReadNews();
 				Date dt = new Date();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -107,21 +106,21 @@ public class MessageService extends Service {
 					} else {
 						value = 60;
 					}
-					long loastTime = us.getLastReadTime();
+					long lastReadTime = us.getLastReadTime();
 					// The interval in milliseconds, so 60 minutes gives 3,600,000. value is an int
 					// and the product is computed in int, so it overflows above about 35,791
 					// minutes.
-					long shiChang = value * 60 * 1000;
+					long interval = value * 60 * 1000;
 					long nowTime = Calendar.getInstance().getTimeInMillis();
 					// The server is polled only once the interval has passed since the last
 					// successful read.
-					if (nowTime - loastTime >= shiChang) {
+					if (nowTime - lastReadTime >= interval) {
 						String tempString = getServerMessage();
 						if (tempString == null || "".equals(tempString)) {
 							// On an empty reply, the sleep becomes the time overdue beyond the
 							// interval, at most one interval. For example, 70 minutes elapsed with
 							// a 60-minute interval gives a 10-minute sleep.
-							shiChang = Math.min(nowTime - loastTime - shiChang, shiChang);
+							interval = Math.min(nowTime - lastReadTime - interval, interval);
 						} else {
 							JSONArray msgJsons;
 							try {
@@ -134,12 +133,12 @@ public class MessageService extends Service {
 									String con = msgJson.getString("con");
 									String url = msgJson.getString("linkUrl");
 									String type = msgJson.getString("type");
-									int t = msgJson.getInt("id");
+									int id = msgJson.getInt("id");
 
 									messageNotification = new Notification();
 									messageNotification.icon = R.drawable.ic_launcher;
-									messageNotification.defaults = android.app.Notification.DEFAULT_SOUND;
-									messageNotificatioManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+									messageNotification.defaults = Notification.DEFAULT_SOUND;
+									messageNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 									messageIntent = new Intent(
 											MessageService.this,
 											MainViewActivity.class); // 点击该通知后要跳转的Activity
@@ -163,12 +162,12 @@ public class MessageService extends Service {
 										messageNotification.tickerText = "预警消息";
 									} else {
 										messageNotification.tickerText = "新消息";
-										us.setReadNews(t);
+										us.setReadNews(id);
 									}
 									messageNotification.contentIntent = messagePendingIntent;
 									messageNotification.extras.putCharSequence(Notification.EXTRA_TITLE, tit);
 									messageNotification.extras.putCharSequence(Notification.EXTRA_TEXT, con);
-									messageNotificatioManager.notify(
+									messageNotificationManager.notify(
 											messageNotificationID,
 											messageNotification);
 									messageNotificationID += 1;
@@ -180,10 +179,10 @@ public class MessageService extends Service {
 								e.printStackTrace();
 							}
 						}
-						Thread.sleep(shiChang);
+						Thread.sleep(interval);
 					} else {
 						// Not due yet: wait for the rest of the interval.
-						Thread.sleep(shiChang - (nowTime - loastTime));
+						Thread.sleep(interval - (nowTime - lastReadTime));
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();

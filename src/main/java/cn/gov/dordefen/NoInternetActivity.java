@@ -54,10 +54,10 @@ public class NoInternetActivity extends Activity implements View.OnClickListener
 
 	// 设定按钮的事件
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// The footer clicks only swap the highlighted icon. Every click, including ibt_update,
 		// then falls through to the network check below.
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.menu011:
 			menu01.setImageResource(R.drawable.index_foot_7_2);
 			menu02.setImageResource(R.drawable.index_foot_1_1);

@@ -51,7 +51,7 @@ public class SafeUpdate {
 	int isMust=0;//更新类型
 	
 	int count=0;
-	int nowI=0;
+	int manual=0;
 	//屏幕刷新
 	Handler handler=new Handler();
 	
@@ -60,7 +60,7 @@ public class SafeUpdate {
 	
 	//得到安装包总大小
     @SuppressLint("HandlerLeak")
-    private Handler ZongJinDu = new Handler() {
+    private Handler totalSizeHandler = new Handler() {
             public void handleMessage(Message msgs) {
             	pBar.setMax(Integer.parseInt(msgs.obj.toString()));
             }
@@ -68,7 +68,7 @@ public class SafeUpdate {
 	
 	//自动更新进度条
     @SuppressLint("HandlerLeak")
-    private Handler JinDu = new Handler() {
+    private Handler progressHandler = new Handler() {
             public void handleMessage(Message msgs) {
                     pBar.setProgress(count/1024);
             }
@@ -76,7 +76,7 @@ public class SafeUpdate {
     
     //更新处理
     @SuppressLint("HandlerLeak")
-    private Handler Uphandler = new Handler() {
+    private Handler updateHandler = new Handler() {
             public void handleMessage(Message msgs) {
             	    PackageManager manager = context.getPackageManager();   
             	    try {   
@@ -93,7 +93,7 @@ public class SafeUpdate {
                                 doNewVersionUpdate();//有新版本要更新;
                         }else{
                         	//如果没有新版本
-                            if (nowI==1){
+                            if (manual==1){
                             	notNewVersionShow();
                             }
                             MyApplication.update=0;
@@ -110,7 +110,7 @@ public class SafeUpdate {
 			MyApplication.update=1;
 			
 			this.context=context;
-			nowI=i;  //=1表示手动更新，0自动更新
+			manual=i;  //=1表示手动更新，0自动更新
 			 
 			verUrl=context.getString(R.string.ver_url);
 			apkUrl=context.getString(R.string.apk_url);
@@ -122,7 +122,7 @@ public class SafeUpdate {
 		            @Override
 		            public void run() {
 		                    if (getServerVer())
-		                    		Uphandler.obtainMessage(0).sendToTarget();
+		                    		updateHandler.obtainMessage(0).sendToTarget();
 		            }
 				}.start();
 			}else{
@@ -250,8 +250,7 @@ public class SafeUpdate {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                             dialog.cancel();
                                             if (isMust==1){
-                                            	Activity c=(Activity) context;
-		                            		  	c.finish();
+                                            	((Activity) context).finish();
 		                            		    System.exit(0);
                                             }
                                     }
@@ -297,8 +296,8 @@ public class SafeUpdate {
                                                     fileOutputStream.write(buf, 0, ch);
 
                                                     count += ch;
-                                                    int jindu=(int)(count*100/length);
-                                                    JinDu.obtainMessage(0, jindu).sendToTarget();//更新进度
+                                                    int percent=(int)(count*100/length);
+                                                    progressHandler.obtainMessage(0, percent).sendToTarget();//更新进度
                                             }
 
                                     }

@@ -13,7 +13,7 @@ public class UserStatus {
 	public String KEY="YOUR_KEY_HERE";
 	
 	public UserStatus(Context context) {
-		sharedata = context.getApplicationContext().getSharedPreferences("userstatus", 0);;
+		sharedata = context.getApplicationContext().getSharedPreferences("userstatus", 0);
 	}
 	
  //设置登录信息
@@ -34,8 +34,8 @@ public class UserStatus {
 	
     //获取登录人的信息状态
     public boolean getuserstatus(){
-   	 String uerdate=sharedata.getString("userdata", "");
-   	 return uerdate.length()>0;
+   	 String userdata=sharedata.getString("userdata", "");
+   	 return userdata.length()>0;
     }
    
 	//获取用户data
@@ -85,14 +85,14 @@ public class UserStatus {
     /**
 	 * 根据参数从用户信息中获取数据
 	 * **/
-	public String getuserinfo(String canshu) {
+	public String getuserinfo(String key) {
 		String str = "";
 		String userdata = getuserdata();
 		if (userdata.length() > 0) {
 			JSONObject jsonObject;
 			try {
 				jsonObject = new JSONObject(userdata);
-				str = jsonObject.getString(canshu);
+				str = jsonObject.getString(key);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
