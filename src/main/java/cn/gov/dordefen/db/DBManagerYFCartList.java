@@ -70,33 +70,29 @@ public class DBManagerYFCartList {
 	    public Cursor queryTheCursor() {
 	    	
 	        // Sorting is lexical on yf_key, so "10" sorts before "9".
-	        Cursor c = db.rawQuery("SELECT * FROM yfcartlist order by yf_key", null);
-	        return c;
+	        return db.rawQuery("SELECT * FROM yfcartlist order by yf_key", null);
 	    }
 	    
 	    public Cursor queryTheCursor(String key) {
 	    	
-	        Cursor c = db.rawQuery("SELECT * FROM yfcartlist where yf_key=? order by yf_key", new String[]{ key });
-	        return c;
+	        return db.rawQuery("SELECT * FROM yfcartlist where yf_key=? order by yf_key", new String[]{ key });
 	    }
 	    
 	    //查询表中有多少数据
 	    public int getCount() {
 	    	
-	        int count = 0;
 	        Cursor c = db.rawQuery("SELECT count(*) FROM yfcartlist",null);
 	        c.moveToFirst();
-	        count = c.getInt(0);
+	        int count = c.getInt(0);
 	        c.close();
 	        return count;
 	    }
 	    
 	    public int getCount(String key) {
 	    	
-	        int count = 0;
 	        Cursor c = db.rawQuery("SELECT count(*) FROM yfcartlist where yf_key=?", new String[]{ key });
 	        c.moveToFirst();
-	        count = c.getInt(0);
+	        int count = c.getInt(0);
 	        c.close();
 	        return count;
 	    }
@@ -146,7 +142,7 @@ public class DBManagerYFCartList {
 	        	ContentValues cv = new ContentValues(); 
 	        	cv.put("yf_key", key);
 	        	cv.put("yf_value", value);
-	        	String[] args = {String.valueOf(key)};
+	        	String[] args = {key};
 	        	// "0-0" acts as a removal marker: every row with this key is deleted rather than
 	        	// stored.
 	        	if(value.equals("0-0")){

@@ -114,22 +114,19 @@ public class DBManagerYFService {
 	    	
 	        // Descending yf_ordernumber puts the highest order number first; ties come back in no
 	        // defined order.
-	        Cursor c = db.rawQuery("SELECT * FROM yfservice order by yf_ordernumber desc", null);
-	        return c;
+	        return db.rawQuery("SELECT * FROM yfservice order by yf_ordernumber desc", null);
 	    }
 	    
 	    public Cursor queryTheCursor(String leibie) {
 	    	
-	        Cursor c = db.rawQuery("SELECT * FROM yfservice where yf_leibie=? order by yf_ordernumber desc", new String[]{ leibie });
-	        return c;
+	        return db.rawQuery("SELECT * FROM yfservice where yf_leibie=? order by yf_ordernumber desc", new String[]{ leibie });
 	    }
 	    
 	    public Cursor queryTheCursor(int yf_id) {
 	    	
 	        // The int is concatenated into the SQL text; because it is an int this can only
 	        // produce a numeric literal.
-	        Cursor c = db.rawQuery("SELECT * FROM yfservice where yf_id="+yf_id+" order by yf_ordernumber desc",null);
-	        return c;
+	        return db.rawQuery("SELECT * FROM yfservice where yf_id="+yf_id+" order by yf_ordernumber desc",null);
 	    }
 	    
 	    //查询表中有多少数据

@@ -98,12 +98,11 @@ public String GetHtml(String RequestURL,Map<String, String> params)
     
     try
     {
-        String MULTIPART_FORM_DATA = "application/x-www-form-urlencoded";
+        String FORM_URLENCODED = "application/x-www-form-urlencoded";
         int TIME_OUT = 10 * 1000 * 12;
         String CHARSET = "UTF-8";
-        HttpURLConnection conn = null;
         URL url = new URL(RequestURL);
-        conn = (HttpURLConnection) url.openConnection();
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
         // 允许Output流,写信息到服务端
         conn.setDoInput(true);
@@ -115,7 +114,7 @@ public String GetHtml(String RequestURL,Map<String, String> params)
         conn.setRequestProperty("Charset", CHARSET);
 
         // 设置数据类型
-        conn.setRequestProperty("Content-Type", MULTIPART_FORM_DATA);
+        conn.setRequestProperty("Content-Type", FORM_URLENCODED);
 
         // 数据
         StringBuilder sb = new StringBuilder();
@@ -136,8 +135,7 @@ public String GetHtml(String RequestURL,Map<String, String> params)
         outStream.write(sb.toString().getBytes());
         outStream.flush();
         
-        int cah = conn.getResponseCode();
-        if (cah == 200) {
+        if (conn.getResponseCode() == 200) {
             InputStream is = conn.getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(is, CHARSET));
             StringBuffer b = new StringBuffer();
