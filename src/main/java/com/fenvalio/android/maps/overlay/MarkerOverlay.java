@@ -36,10 +36,10 @@ public final class MarkerOverlay extends Overlay {
      * True only when the latest ACTION_DOWN landed on the marker; it gates the move and up
      * handling of the drag.
      */
-    private boolean mAction;
+    private boolean mDragging;
 
     public MarkerOverlay() {
-        mAction = false;
+        mDragging = false;
         mClickListener = null;
         mDragListener = null;
         mIsDraggable = false;
@@ -365,37 +365,37 @@ public final class MarkerOverlay extends Overlay {
                     Projection pro = mapView.getProjection();
                     // mPosition must be set before a drag can begin; this conversion runs on every
                     // press.
-                    Point localPoint = pro.toPixels(mPosition, null);
+                    Point markerPoint = pro.toPixels(mPosition, null);
                     Point touch = pro.toPixels(geo, null);
                     // Only a press inside the padded icon box starts a drag. A press anywhere else
-                    // clears mAction, so later MOVE and UP events leave the marker alone.
-                    if (isTap(localPoint, touch)) {
-                        mAction = true;
-                        mDragListener.onMarkerDragStart(MarkerOverlay.this);
+                    // clears mDragging, so later MOVE and UP events leave the marker alone.
+                    if (isTap(markerPoint, touch)) {
+                        mDragging = true;
+                        mDragListener.onMarkerDragStart(this);
                     }
                     else {
-                        mAction = false;
+                        mDragging = false;
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (mAction) {
+                    if (mDragging) {
                         // setPosition ignores null, so a geo value of null leaves the marker where
                         // it is, but onMarkerDrag still fires.
                         setPosition(geo);
                         mapView.postInvalidate();
-                        mDragListener.onMarkerDrag(MarkerOverlay.this);
+                        mDragListener.onMarkerDrag(this);
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    // mAction is not reset here; the next ACTION_DOWN overwrites it.
-                    if (mAction) {
-                        mDragListener.onMarkerDragEnd(MarkerOverlay.this);
+                    // mDragging is not reset here; the next ACTION_DOWN overwrites it.
+                    if (mDragging) {
+                        mDragListener.onMarkerDragEnd(this);
                     }
                     break;
                 default:
                     break;
             }
-            if (mAction) {
+            if (mDragging) {
                 return true;
             }
         }
@@ -410,17 +410,17 @@ public final class MarkerOverlay extends Overlay {
         if (mClickListener != null) {
             setDefaultDeflat(mapView.getContext());
             Projection pro = mapView.getProjection();
-            Point localPoint = pro.toPixels(mPosition, null);
+            Point markerPoint = pro.toPixels(mPosition, null);
             Point touch = pro.toPixels(p, null);
-            if (isTap(localPoint, touch)) {
+            if (isTap(markerPoint, touch)) {
                 mClickListener.onMarkerClick(this);
             }
         }
         return super.onTap(p, mapView);
     }
 
-    private boolean isTap(Point localPoint, Point touch) {
-        Rect bound = getDeflatBound(localPoint);
+    private boolean isTap(Point markerPoint, Point touch) {
+        Rect bound = getDeflatBound(markerPoint);
         return bound.contains(touch.x, touch.y);
     }
 
@@ -434,19 +434,19 @@ public final class MarkerOverlay extends Overlay {
         int minSize = 2 * touchSlop;
         int width = mWidth;
         int height = mHeight;
-        int deflaH = 0;
+        int deflatH = 0;
         int deflatV = 0;
         if (width < minSize) {
             // Integer division drops the odd pixel, so the padded width can end up one pixel short
             // of minSize.
-            deflaH = (minSize - width) / 2;
+            deflatH = (minSize - width) / 2;
         }
         if (height < minSize) {
             deflatV = (minSize - height) / 2;
         }
-        mDeflatLeft = deflaH;
+        mDeflatLeft = deflatH;
         mDeflatTop = deflatV;
-        mDeflatRight = deflaH;
+        mDeflatRight = deflatH;
         mDeflatBottom = deflatV;
     }
 
@@ -454,8 +454,8 @@ public final class MarkerOverlay extends Overlay {
      * This starts from a fresh Rect from getBound, so adding the padding never changes any stored
      * state.
      */
-    private Rect getDeflatBound(Point localPoint) {
-        Rect bound = getBound(localPoint);
+    private Rect getDeflatBound(Point markerPoint) {
+        Rect bound = getBound(markerPoint);
         bound.left -= mDeflatLeft;
         bound.top -= mDeflatTop;
         bound.right += mDeflatRight;
@@ -463,9 +463,9 @@ public final class MarkerOverlay extends Overlay {
         return bound;
     }
 
-    private Rect getBound(Point localPoint) {
+    private Rect getBound(Point markerPoint) {
         Rect bound = new Rect();
-        Point pt = getTopLeft(localPoint.x, localPoint.y);
+        Point pt = getTopLeft(markerPoint.x, markerPoint.y);
         bound.left = pt.x;
         bound.top = pt.y;
         bound.right = pt.x + mWidth;

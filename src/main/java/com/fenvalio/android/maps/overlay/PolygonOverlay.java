@@ -59,9 +59,9 @@ public final class PolygonOverlay extends Overlay {
             // points.
             for(int i=0;i<plist.size();i++){
             	for(int j=i+1;j<plist.size();j++){
-            		GeoPoint l1 = plist.get(i);
-            		GeoPoint l2 = plist.get(j);
-            		if(l1 == l2){
+            		GeoPoint point = plist.get(i);
+            		GeoPoint other = plist.get(j);
+            		if(point == other){
             			return;
             		}
             	}

@@ -114,7 +114,7 @@ public class BusLineOverlay extends ItemizedOverlay<OverlayItem> {
 
 	@Override
 	public void draw(GL10 gl, MapView mapView, boolean shadow) {
-		if(shadow == false) {
+		if(!shadow) {
 			// size() is never negative, so this only tests for a non-null shape; an empty list
 			// still reaches the item drawing.
 			if(mGeoPoints != null && mGeoPoints.size() >= 0) {

@@ -1,7 +1,6 @@
 package com.fenvalio.android.maps.overlayutil;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -144,9 +143,9 @@ public class TdrivingRouteOverlay extends ItemizedOverlay<OverlayItem> {
 
 	@Override
 	public void draw(GL10 gl, MapView mapView, boolean shadow) {
-		if(shadow == false && mResult != null) {
+		if(!shadow && mResult != null) {
 			// Shape points are projected each frame, so the line follows pans and zooms.
-			ArrayList<Point> geoPixels = LatlonsToCoordinate(mapView.getProjection(), mResult.getShapePoints());
+			ArrayList<Point> geoPixels = latlonsToCoordinate(mapView.getProjection(), mResult.getShapePoints());
             // 绘制导航线
 			drawLine(geoPixels, mLineWidth, mColor);
 
@@ -167,28 +166,28 @@ public class TdrivingRouteOverlay extends ItemizedOverlay<OverlayItem> {
 	/**
 	 * Projects each point to screen pixels, keeping order; a null list throws.
 	 */
-	private ArrayList<Point> LatlonsToCoordinate(Projection proj, ArrayList<GeoPoint> LatlonGeoPoints) {
-		ArrayList<Point> fl = new ArrayList<Point>();
-		for (int i = 0; i < LatlonGeoPoints.size(); i++) {
-			GeoPoint gPoint = LatlonGeoPoints.get(i);
+	private ArrayList<Point> latlonsToCoordinate(Projection proj, ArrayList<GeoPoint> latlonGeoPoints) {
+		ArrayList<Point> pixels = new ArrayList<Point>();
+		for (int i = 0; i < latlonGeoPoints.size(); i++) {
+			GeoPoint gPoint = latlonGeoPoints.get(i);
 			Point point = proj.toPixels(gPoint, null);
-			fl.add(point);
+			pixels.add(point);
 		}
-		return fl;
+		return pixels;
 	}
 	
 	/**
 	 * 绘制线的方法。
 	 * 
-	 * @param GeoPointList
+	 * @param pointList
 	 *            ：点的集合
 	 * @param lineWidth
 	 *            ：线的宽度，传入0则不绘制
 	 * @param color
 	 *            ：线的颜色
 	 */
-	private void drawLine(ArrayList<Point> GeoPointList, int lineWidth, int color) {
-		if (GeoPointList == null || GeoPointList.size() <= 0
+	private void drawLine(ArrayList<Point> pointList, int lineWidth, int color) {
+		if (pointList == null || pointList.size() <= 0
 				|| lineWidth == 0)
 			return;
 
@@ -199,16 +198,16 @@ public class TdrivingRouteOverlay extends ItemizedOverlay<OverlayItem> {
 
 		int index = 0;
 		// Flattened as x0, y0, x1, y1, ..., e.g. two points (10,20),(30,40) give {10,20,30,40}.
-		int[] arrpoint = new int[GeoPointList.size() * 2];
-		for (Point point : GeoPointList) {
-			arrpoint[index * 2] = point.x;
-			arrpoint[index * 2 + 1] = point.y;
+		int[] coords = new int[pointList.size() * 2];
+		for (Point point : pointList) {
+			coords[index * 2] = point.x;
+			coords[index * 2 + 1] = point.y;
 			index++;
 		}
 
 		// Color is split into channels, e.g. the default 0xAAFF0000 gives alpha 170, r 255, g 0, b
 		// 0.
-		AndroidJni.OpenglPolyline(arrpoint, lineWidth, r, g, b, alpha);
+		AndroidJni.OpenglPolyline(coords, lineWidth, r, g, b, alpha);
 	}
 	
 	/**
@@ -217,10 +216,9 @@ public class TdrivingRouteOverlay extends ItemizedOverlay<OverlayItem> {
 	 */
 	private Drawable  decodeAssetFile(Context context, String strFile) {
 	    Bitmap bitmap = null;		
-		String res_pre = "res/drawable-hdpi/";
+		String resPrefix = "res/drawable-hdpi/";
 		try {
-			AssetManager tempass = context.getAssets();
-			InputStream in = tempass.open(res_pre + strFile);
+			InputStream in = context.getAssets().open(resPrefix + strFile);
 			if (in == null)
 				throw new IllegalArgumentException("InputStream can not be null");
 	

@@ -1,7 +1,6 @@
 package com.fenvalio.android.maps.overlayutil;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -18,7 +17,6 @@ import com.fenvalio.android.maps.Projection;
 import com.fenvalio.android.maps.TTransitLine;
 import com.fenvalio.android.maps.TTransitResult;
 import com.fenvalio.android.maps.TTransitSegmentInfo;
-import com.fenvalio.android.maps.TTransitSegmentLine;
 import com.fenvalio.android.maps.renderoption.DrawableOption;
 import com.fenvalio.maps.AndroidJni;
 
@@ -128,48 +126,48 @@ public class TransitRouteOverlay extends ItemizedOverlay<OverlayItem> {
 
 	@Override
 	public void draw(GL10 gl, MapView mapView, boolean shadow) {
-		if(shadow == false && mResult != null) {
+		if(!shadow && mResult != null) {
 			MapViewRender mapViewRender = mapView.getMapViewRender();
 			DrawableOption drawableOption = new DrawableOption();
-			ArrayList<TTransitLine> tt = mResult.getTransitLines();
+			ArrayList<TTransitLine> lines = mResult.getTransitLines();
 			// The first transit line is drawn, the one whose start and end get the icons below.
-			if (tt != null && tt.size() > 0) {
-				ArrayList<TTransitSegmentInfo> asg = tt.get(0).getSegmentInfo();
-				for (int j = 0; j < asg.size(); j++) {
+			if (lines != null && lines.size() > 0) {
+				ArrayList<TTransitSegmentInfo> segments = lines.get(0).getSegmentInfo();
+				for (int j = 0; j < segments.size(); j++) {
 					// 获得当前路段的线段集合
 					// A segment without a line has no shape to draw.
-					if (!asg.get(j).getSegmentLine().isEmpty()) {
-						ArrayList<GeoPoint> geos = ((TTransitSegmentLine) asg.get(j).getSegmentLine().get(0)).getShapePoints();
-						ArrayList<Point> geoPixels = LatlonsToCoordinate(mapView.getProjection(), geos);
+					if (!segments.get(j).getSegmentLine().isEmpty()) {
+						ArrayList<GeoPoint> geos = segments.get(j).getSegmentLine().get(0).getShapePoints();
+						ArrayList<Point> geoPixels = latlonsToCoordinate(mapView.getProjection(), geos);
 			            // 绘制导航线
 						drawLine(geoPixels, mLineWidth, mColor);
 					}
 					
 					// 绘制方案段起点图标
-					GeoPoint pt = asg.get(j).getStart().getPoint();
-					Point po = mapView.getProjection().toPixels(pt, null);
+					GeoPoint pt = segments.get(j).getStart().getPoint();
+					Point startPixel = mapView.getProjection().toPixels(pt, null);
 					// Segment 0 starts at the route start, which gets the start icon instead of a
 					// transfer icon.
 					if(j != 0){
 						//第一段不显示图标
-						if(asg.get(j).getType() == 2){
+						if(segments.get(j).getType() == 2){
 							//绘制公交
-							mapViewRender.drawDrawable(gl, drawableOption, mDrawableBus, po);
-						}else if(asg.get(j).getType() == 3){
+							mapViewRender.drawDrawable(gl, drawableOption, mDrawableBus, startPixel);
+						}else if(segments.get(j).getType() == 3){
 							//绘制地铁
-							mapViewRender.drawDrawable(gl, drawableOption, mDrawableSub, po);
-						}else if(asg.get(j).getType() == 1 || asg.get(j).getType() == 4){
+							mapViewRender.drawDrawable(gl, drawableOption, mDrawableSub, startPixel);
+						}else if(segments.get(j).getType() == 1 || segments.get(j).getType() == 4){
 							//绘制步行
-							mapViewRender.drawDrawable(gl, drawableOption, mDrawableWalk, po);
+							mapViewRender.drawDrawable(gl, drawableOption, mDrawableWalk, startPixel);
 						}
 					}
 					
 				    // 获取起点
-					int size = tt.get(0).getSegmentInfo().size();
-					pt = tt.get(0).getSegmentInfo().get(0).getStart().getPoint();
+					int size = lines.get(0).getSegmentInfo().size();
+					pt = lines.get(0).getSegmentInfo().get(0).getStart().getPoint();
 					// 绘制起点图标
 					mapViewRender.drawDrawable(gl, drawableOption, mDrawableStart, pt);
-					pt = tt.get(0).getSegmentInfo().get(size-1).getEnd().getPoint();
+					pt = lines.get(0).getSegmentInfo().get(size-1).getEnd().getPoint();
 					// 绘制终点图标
 					mapViewRender.drawDrawable(gl, drawableOption, mDrawableEnd, pt);
 				}
@@ -178,18 +176,18 @@ public class TransitRouteOverlay extends ItemizedOverlay<OverlayItem> {
 		}
 	}
 	
-	private ArrayList<Point> LatlonsToCoordinate(Projection proj, ArrayList<GeoPoint> LatlonGeoPoints) {
-		ArrayList<Point> fl = new ArrayList<Point>();
-		for (int i = 0; i < LatlonGeoPoints.size(); i++) {
-			GeoPoint gPoint = LatlonGeoPoints.get(i);
+	private ArrayList<Point> latlonsToCoordinate(Projection proj, ArrayList<GeoPoint> latlonGeoPoints) {
+		ArrayList<Point> pixels = new ArrayList<Point>();
+		for (int i = 0; i < latlonGeoPoints.size(); i++) {
+			GeoPoint gPoint = latlonGeoPoints.get(i);
 			Point point = proj.toPixels(gPoint, null);
-			fl.add(point);
+			pixels.add(point);
 		}
-		return fl;
+		return pixels;
 	}
 	
-	private void drawLine(ArrayList<Point> GeoPointList, int lineWidth, int color) {
-		if (GeoPointList == null || GeoPointList.size() <= 0
+	private void drawLine(ArrayList<Point> pointList, int lineWidth, int color) {
+		if (pointList == null || pointList.size() <= 0
 				|| lineWidth == 0)
 			return;
 
@@ -199,14 +197,14 @@ public class TransitRouteOverlay extends ItemizedOverlay<OverlayItem> {
 		int b = Color.blue(color);
 
 		int index = 0;
-		int[] arrpoint = new int[GeoPointList.size() * 2];
-		for (Point point : GeoPointList) {
-			arrpoint[index * 2] = point.x;
-			arrpoint[index * 2 + 1] = point.y;
+		int[] coords = new int[pointList.size() * 2];
+		for (Point point : pointList) {
+			coords[index * 2] = point.x;
+			coords[index * 2 + 1] = point.y;
 			index++;
 		}
 
-		AndroidJni.OpenglPolyline(arrpoint, lineWidth, r, g, b, alpha);
+		AndroidJni.OpenglPolyline(coords, lineWidth, r, g, b, alpha);
 	}
 	
 	/**
@@ -226,10 +224,9 @@ public class TransitRouteOverlay extends ItemizedOverlay<OverlayItem> {
 	
 	private Drawable  decodeAssetFile(Context context, String strFile) {
 	    Bitmap bitmap = null;		
-		String res_pre = "res/drawable-hdpi/";
+		String resPrefix = "res/drawable-hdpi/";
 		try {
-			AssetManager tempass = context.getAssets();
-			InputStream in = tempass.open(res_pre + strFile);
+			InputStream in = context.getAssets().open(resPrefix + strFile);
 			if (in == null)
 				return null;
 	

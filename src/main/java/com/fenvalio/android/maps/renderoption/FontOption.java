@@ -39,9 +39,6 @@ public class FontOption {
 	private int mAlignX			= 0;
 	private int mAlignY			= 0;
 	public FontOption(){
-		this.mOffsetX = 0;
-		this.mOffsetY = 0;
-		this.mRotate  = 0;
 	}
 	/*
 	 * Typeface 是一个关键类，该类存放了字符形状的信息（font和台字）
