@@ -35,15 +35,15 @@ public class PoiSearch {
 	private int mStartNum = 0; //首次加载从第0条开始加载，单位是条数
 	private int mAllCount = 0; //全部条数
 	private String mRetKeyWord = null;	//返回的标准化过的关键字
-	private SearchResultTag mReslutTag = null;
-	private SearchRequest mPackage = null;
+	private SearchResultTag mResultTag = null;
+	private SearchRequest mRequest = null;
 	
 	public PoiSearch(Context context,
 			OnGetPoiResultListener resultListener , MapView mapView) {
 		mError = 0;
 		mCon = context;
 		mPoiSearchListener = resultListener;
-		mPackage = new SearchRequest(mapView); 
+		mRequest = new SearchRequest(mapView); 
 		mMapView = mapView;
 	}
 	
@@ -69,7 +69,7 @@ public class PoiSearch {
 			param.mQuerytype = SEARCHINVIEW+"";
 		}else{
 			param.mQuerytype = SEARCHONLYPOI + "";
-			mPackage.getBoundAndScale(param);
+			mRequest.getBoundAndScale(param);
 		}
 		startSearchThread(param);
 	}
@@ -87,7 +87,7 @@ public class PoiSearch {
 		param.mQuerytype = SEARCHONLYPOI + "";
 		param.mStrSeachName = searchcondition;
 		param.mAdminCode = gbcode;
-		mPackage.getBoundAndScale(param);
+		mRequest.getBoundAndScale(param);
 		startSearchThread(param);
 	}
 	
@@ -97,18 +97,18 @@ public class PoiSearch {
 	 *            搜索条件
 	 * @param point
 	 *            点
-	 * @param distence
+	 * @param distance
 	 * 			            范围半径(米)
 	 */
-	public void search(String keyword, GeoPoint point, int distence) {
+	public void search(String keyword, GeoPoint point, int distance) {
 		SearchParam param = new SearchParam();
 		param.mStrSeachName = keyword;
 		param.mAdminCode = "";
-		mPackage.getBoundAndScale(param);
+		mRequest.getBoundAndScale(param);
 		// This is set after getBoundAndScale so that the nearby-search type 3 is the value that is
 		// actually sent.
-		param.mQuerytype = 3 + "";
-		param.mDistance = String.valueOf(distence);
+		param.mQuerytype = SearchRequest.SEARCHNEARBY + "";
+		param.mDistance = String.valueOf(distance);
 		// The point is sent as "lon,lat" in decimal degrees. For example, lonE6=116397000 gives
 		// 116.397.
 		param.mPointLonlat = String.valueOf(((double) point.getLongitudeE6()) / 1000000) + ",";
@@ -135,7 +135,7 @@ public class PoiSearch {
 	 * 获取城市名与城市编码
 	 */
 	public ArrayList<ProvinceInfo> getCityList () {
-		return mReslutTag == null ? null : mReslutTag.mAllCityList;
+		return mResultTag == null ? null : mResultTag.mAllCityList;
 	}
 	
 	/**
@@ -148,18 +148,18 @@ public class PoiSearch {
 	}
 	
 	
-	private Handler mHandle = new Handler() {
+	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MESSAGE_GET_POI_RESULT:
 				// Each search thread hands on its own result and error, so an older thread cannot
 				// overwrite a newer one's.
-				mReslutTag = (SearchResultTag) msg.obj;
+				mResultTag = (SearchResultTag) msg.obj;
 				mError = msg.arg1;
-				if (mReslutTag != null) {
+				if (mResultTag != null) {
 					// This runs on the thread that created the Handler, so the listener is called
 					// there and not on the search thread.
-					mPoiSearchListener.OnGetPoiResult(mReslutTag.mResult, mReslutTag.mAllCityList, mRetKeyWord, mError);
+					mPoiSearchListener.OnGetPoiResult(mResultTag.mResult, mResultTag.mAllCityList, mRetKeyWord, mError);
 				} else {
 					mPoiSearchListener.OnGetPoiResult(null, null, mRetKeyWord, mError);
 				}
@@ -177,7 +177,6 @@ public class PoiSearch {
 		mCurrentThread = new SearchThread() {
 			@Override
 			public void run() {
-				mParams = new SearchParam();
 				mParams = params;
 				SearchResultTag tag = null;
 				int error = 0;
@@ -189,7 +188,7 @@ public class PoiSearch {
 					mParams.mStartNum = mStartNum;
 					mParams.mCount = mMaxResultCnt;
 					//访问服务器得到的数据
-					String strBuf = mPackage.searchRequest(mParams ,MESSAGE_GET_POI_RESULT);
+					String strBuf = mRequest.searchRequest(mParams, SearchRequest.REQUEST_POI);
 					//解析组装数据，返回SearchResultTag
 					tag = unPackage(params, strBuf);
 				} catch (ClientProtocolException e) {
@@ -204,11 +203,11 @@ public class PoiSearch {
 				}
 				// A cancelled thread delivers nothing and leaves the shared fields to newer searches.
 				if (!mbCancel) {
-					Message msg = mHandle.obtainMessage();
+					Message msg = mHandler.obtainMessage();
 					msg.what = MESSAGE_GET_POI_RESULT;
 					msg.obj = tag;
 					msg.arg1 = error;
-					mHandle.sendMessage(msg);
+					mHandler.sendMessage(msg);
 				}
 			}
 			
@@ -219,7 +218,7 @@ public class PoiSearch {
 	
 	
 	private SearchResultTag unPackage(SearchParam condition, String strBuf) {
-		SearchResultTag retTag = new SearchResultTag();
+		SearchResultTag retTag;
 		//如果有uid，就证明此次请求走的是uid的老路，返回不分页的结果
 		if (condition.mUuid != null && !condition.mUuid.equals("")) {
 			retTag = unPackageStationByUUid(strBuf);
@@ -240,10 +239,9 @@ public class PoiSearch {
 		//异常数据
 		if (null == strSearch ||strSearch.equals("null") || strSearch.equals("")) return retTag;
 		
-		String jStr = strSearch;
 		
 		try {
-			jAllInfo = new JSONObject(jStr);
+			jAllInfo = new JSONObject(strSearch);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 			return retTag;
@@ -264,12 +262,12 @@ public class PoiSearch {
 		//解析结果类型
 		int nResultType;
 		try {
-			String retultType = jAllInfo.getString("resultType");
-			nResultType = Integer.parseInt(retultType);
+			String resultType = jAllInfo.getString("resultType");
+			nResultType = Integer.parseInt(resultType);
 		} catch (JSONException e1) {
 			// An unknown result type falls through to the default case, which returns an empty
 			// tag.
-			nResultType = -17-17-17;
+			nResultType = -51;
 			e1.printStackTrace();
 		}
 		retTag = new SearchResultTag();

@@ -57,7 +57,7 @@ public class TBusRoute {
 	}
 
 	/**
-	 * Returns at once. The listener gets the result later through mHandle. Overlapping searches
+	 * Returns at once. The listener gets the result later through mHandler. Overlapping searches
 	 * run their parse one at a time, and each hands its own result and code to the listener.
 	 */
 	public void startRoute(GeoPoint start, GeoPoint end, int iBusType){
@@ -165,7 +165,7 @@ public class TBusRoute {
 					// The totals are reset for each line, so each line adds up only its own
 					// segments.
 					int totalTime = 0;
-					float m_totalDistance = 0;
+					float totalDistance = 0;
 					int count = 0;
 					TTransitLine linestruct = new TTransitLine();
 					JSONObject line = null;
@@ -308,14 +308,14 @@ public class TBusRoute {
 								totalTime = totalTime
 										+ segmentStruct.getSegmentLine().get(0).getTransferTime();
 							}
-							m_totalDistance = m_totalDistance + segmentStruct.getSegmentLine().get(0).getLength();
+							totalDistance = totalDistance + segmentStruct.getSegmentLine().get(0).getLength();
 							count = count + segmentStruct.getSegmentLine().get(0).getStationCount();
 						}
 
 						linestruct.getSegmentInfo().add(segmentStruct);
 					}
 
-					linestruct.setLength(m_totalDistance);
+					linestruct.setLength(totalDistance);
 					linestruct.setCostTime(totalTime);
 					linestruct.setStationCount(count);
 					
@@ -335,15 +335,13 @@ public class TBusRoute {
 	 */
 	private TBusStationInfo parseStation(JSONObject station) throws JSONException{
 		String lonlat = station.getString("lonlat");
-		int iCruat = lonlat.indexOf(",");
+		int comma = lonlat.indexOf(",");
 		GeoPoint pos = null;
-		if(iCruat != -1){
-			double dLongitudex = 0;
-			double dLatitudey = 0;
-			dLongitudex = Double.parseDouble(lonlat.substring(0, iCruat));
-			dLatitudey = Double.parseDouble(lonlat.substring(iCruat + 1));
+		if(comma != -1){
+			double longitude = Double.parseDouble(lonlat.substring(0, comma));
+			double latitude = Double.parseDouble(lonlat.substring(comma + 1));
 			// The cast truncates toward zero, so fractions below a microdegree are dropped.
-			pos = new GeoPoint((int) (dLatitudey * 1E6), (int) (dLongitudex * 1E6));
+			pos = new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6));
 		}
 		TBusStationInfo stationInfo = new TBusStationInfo();
 		stationInfo.setName(station.getString("name"));
@@ -356,29 +354,27 @@ public class TBusRoute {
 	private ArrayList<GeoPoint> parseLonlats(String lonlats){
 		if(lonlats != null){
 			ArrayList<GeoPoint> points = new ArrayList<GeoPoint>();
-			int iHasSeperate = 0;
+			int separator = 0;
 			String strTmp = lonlats;
 			// The loop ends on an empty remainder or when no ';' is left. A trailing ';' therefore
 			// adds no empty point. A pair without a comma throws StringIndexOutOfBoundsException.
 			while(strTmp.length() != 0){
 				String strPoint = null;
-				iHasSeperate = strTmp.indexOf(';');
-				if(iHasSeperate == -1){
+				separator = strTmp.indexOf(';');
+				if(separator == -1){
 					strPoint = strTmp.substring(0);
 				} else {
-					strPoint = strTmp.substring(0, iHasSeperate);
+					strPoint = strTmp.substring(0, separator);
 				}
-				String strTmp1 = strPoint.substring(0, strPoint.indexOf(','));
+				String lonText = strPoint.substring(0, strPoint.indexOf(','));
 				strPoint = strPoint.substring(strPoint.indexOf(',') + 1);
-				double dLongitudex = 0;
-				double dLatitudey = 0;
-				dLongitudex = Double.parseDouble(strTmp1);
-				dLatitudey = Double.parseDouble(strPoint);
-				GeoPoint pos = new GeoPoint((int) (dLatitudey * 1E6), (int) (dLongitudex * 1E6));
+				double longitude = Double.parseDouble(lonText);
+				double latitude = Double.parseDouble(strPoint);
+				GeoPoint pos = new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6));
 				points.add(pos);
-				iHasSeperate = strTmp.indexOf(';');
-				if(iHasSeperate != -1){
-					strTmp = strTmp.substring(iHasSeperate + 1);	
+				separator = strTmp.indexOf(';');
+				if(separator != -1){
+					strTmp = strTmp.substring(separator + 1);	
 				} else {
 					break;
 				}
@@ -388,7 +384,7 @@ public class TBusRoute {
 		return null;
 	}
 	
-	private Handler mHandle = new Handler() {
+	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -411,7 +407,7 @@ public class TBusRoute {
 					try {
 						// Request kind 3 selects the transit search. mResult and mResultCode are
 						// written here and handed to the handler thread in the message.
-						strBuf = mRequest.searchRequest(param, 3);
+						strBuf = mRequest.searchRequest(param, SearchRequest.REQUEST_BUS_ROUTE);
 						mResult = unPackageJson(strBuf);
 					} catch (ClientProtocolException e) {
 						mResult = null;
@@ -428,12 +424,12 @@ public class TBusRoute {
 					}
 
 					// Every search sends its own message; mBusThread is cleared once it is sent.
-					if (mHandle != null) {
-						Message msg = mHandle.obtainMessage();
+					if (mHandler != null) {
+						Message msg = mHandler.obtainMessage();
 						msg.what = MESSAGE_GET_BUS_RESULT;
 						msg.obj = mResult;
 						msg.arg2 = mResultCode;
-						mHandle.sendMessage(msg);
+						mHandler.sendMessage(msg);
 						mBusThread = null;
 					}
 				}

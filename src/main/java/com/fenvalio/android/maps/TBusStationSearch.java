@@ -26,16 +26,16 @@ public class TBusStationSearch {
 	
 	private static final int MESSAGE_GET_POI_RESULT = 1;
 	
-	private OnStationResultListener mPoiSearchListener = null;
+	private OnStationResultListener mListener = null;
 	private Thread mCurrentThread = null;
-	private SearchRequest mPackage = null;
+	private SearchRequest mRequest = null;
 	private TBusStationInfo mInfo = null;
 	private String mUuid = null;
 	private int mError = 0;
 
 	public TBusStationSearch(OnStationResultListener l) {
-		mPoiSearchListener = l;
-		mPackage = new SearchRequest();
+		mListener = l;
+		mRequest = new SearchRequest();
 	}
 	
 	public void search(String strUuid) {
@@ -56,7 +56,7 @@ public class TBusStationSearch {
 					SearchParam params = new SearchParam();
 					params.mUuid = mUuid;
 					// Request kind 4 selects the station lookup by uuid.
-					strBuf = mPackage.searchRequest(params, 4);
+					strBuf = mRequest.searchRequest(params, SearchRequest.REQUEST_STATION);
 					mInfo = unPackageStationByUUid(strBuf);
 				} catch (ClientProtocolException e) {
 					mInfo = null;
@@ -72,9 +72,9 @@ public class TBusStationSearch {
 					e.printStackTrace();
 				}
 				
-				Message msg = mHandle.obtainMessage();
+				Message msg = mHandler.obtainMessage();
 				msg.what = MESSAGE_GET_POI_RESULT;
-				mHandle.sendMessage(msg);
+				mHandler.sendMessage(msg);
 			}
 		};
 		mCurrentThread.start();
@@ -103,15 +103,13 @@ public class TBusStationSearch {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		int iCruat = lonlat.indexOf(",");	
+		int comma = lonlat.indexOf(",");	
 		// Same conversion as the route parser: "lon,lat" degrees become microdegrees with latitude
 		// first.
-		if(iCruat != -1){
-			double dLongitudex = 0;
-			double dLatitudey = 0;
-			dLongitudex = Double.parseDouble(lonlat.substring(0, iCruat));
-			dLatitudey = Double.parseDouble(lonlat.substring(iCruat + 1, lonlat.length()));			
-			GeoPoint point = new GeoPoint((int) (dLatitudey * 1E6), (int) (dLongitudex * 1E6));
+		if(comma != -1){
+			double longitude = Double.parseDouble(lonlat.substring(0, comma));
+			double latitude = Double.parseDouble(lonlat.substring(comma + 1, lonlat.length()));			
+			GeoPoint point = new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6));
 			station.setPoint(point);
 		}
 		try {
@@ -155,14 +153,14 @@ public class TBusStationSearch {
 		return station;
 	}
 	
-	private Handler mHandle = new Handler() {
+	private Handler mHandler = new Handler() {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case MESSAGE_GET_POI_RESULT:
 			// The listener runs on the thread that created this object and reads the fields
 			// written by the worker.
-			mPoiSearchListener.onStationResult(mInfo, mError);
+			mListener.onStationResult(mInfo, mError);
 			break;
 		default:
 			break;

@@ -96,8 +96,8 @@ public class TDrivingRoute {
 		httpGet.setURI(URI.create(url));
 		try {
 			HttpResponse response = client.execute(httpGet);
-			Header headd = response.getEntity().getContentType();
-			if (headd == null
+			Header contentType = response.getEntity().getContentType();
+			if (contentType == null
 					|| (response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK && 
 							response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_PARTIAL)) {
 				return ret;

@@ -2,6 +2,8 @@ package com.fenvalio.android.maps;
 
 import android.util.Xml;
 
+import com.fenvalio.android.Engine.TDrivingSegment;
+
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -19,7 +21,7 @@ public class TDrivingRouteResult{
      */
     private ArrayList<GeoPoint> mPoints = null; 
 
-    private ArrayList<com.fenvalio.android.Engine.TDrivingSegment> mSegs = null;
+    private ArrayList<TDrivingSegment> mSegs = null;
 
     private GeoPoint mCenter = null;
 
@@ -37,7 +39,7 @@ public class TDrivingRouteResult{
      * throwing.
      */
     TDrivingRouteResult(){
-        mSegs = new ArrayList<com.fenvalio.android.Engine.TDrivingSegment>();
+        mSegs = new ArrayList<TDrivingSegment>();
     }
 
     public ArrayList<GeoPoint> getShapePoints(){
@@ -79,7 +81,7 @@ public class TDrivingRouteResult{
         mPoints = points;
     }
 
-    void setSegments(ArrayList<com.fenvalio.android.Engine.TDrivingSegment> segs){
+    void setSegments(ArrayList<TDrivingSegment> segs){
         mSegs = segs;
     }
 
@@ -133,8 +135,8 @@ public class TDrivingRouteResult{
         setResult(result);
         InputStream input = new ByteArrayInputStream(result.getBytes());
         XmlPullParser parser = Xml.newPullParser();
-        com.fenvalio.android.Engine.TDrivingSegment seg = null;
-        ArrayList<com.fenvalio.android.Engine.TDrivingSegment> tmpSegs = new ArrayList<com.fenvalio.android.Engine.TDrivingSegment>();
+        TDrivingSegment seg = null;
+        ArrayList<TDrivingSegment> tmpSegs = new ArrayList<TDrivingSegment>();
         // The bytes come from the platform default charset but are read as UTF-8, so both must
         // match for non-ASCII text.
         parser.setInput(input, "UTF-8");
@@ -145,7 +147,7 @@ public class TDrivingRouteResult{
             case XmlPullParser.START_TAG:
                 String tag = parser.getName();
                 if(tag.equals("latlons")){
-                    ArrayList<GeoPoint> pt = ParseRouteLatlons(parser.nextText());
+                    ArrayList<GeoPoint> pt = parseRouteLatlons(parser.nextText());
                     if(pt == null)
                         return -1;
                     points.addAll(pt);
@@ -182,7 +184,7 @@ public class TDrivingRouteResult{
                     setDuration(dur);
                 }
                 if(tag.equals("item")){
-                    seg = new com.fenvalio.android.Engine.TDrivingSegment();
+                    seg = new TDrivingSegment();
                 }
                 // These child tags assume an open item tag; outside one seg is null and the call
                 // throws.
@@ -227,7 +229,7 @@ public class TDrivingRouteResult{
     
     
     // lnglat to GeoPoint, points separated by ';'
-    static ArrayList<GeoPoint> ParseRouteLatlons(String str){
+    static ArrayList<GeoPoint> parseRouteLatlons(String str){
         if(str == null || str.length() == 0)
             return null;
         ArrayList<GeoPoint> tmpPoints = new ArrayList<GeoPoint>();

@@ -54,7 +54,7 @@ public class TGeoDecode {
      */
     private String packageJson( GeoPoint point )  //放参数
     {
-        String strJson = null;
+        String strJson;
         JSONObject objSearch = new JSONObject();
         try {
             objSearch.put("lon", point.getLongitudeE6()/1e6 );
@@ -77,7 +77,7 @@ public class TGeoDecode {
     {
         TGeoAddress geocode = new TGeoAddress();
         JSONObject jAllInfo = new JSONObject( strSearch );
-        int status = 0;
+        int status;
         try {
             status = Integer.parseInt( jAllInfo.getString("status") );
             if( status != 0 )
@@ -139,13 +139,13 @@ public class TGeoDecode {
 
         httpPost.setEntity(entity);
 
-        InputStream mInputStream;
+        InputStream inputStream;
         ByteArrayBuffer arrBuf = new ByteArrayBuffer( 1024 );
         int iReturncode;
 
         try {
             HttpResponse response = client.execute(httpPost);
-            mInputStream = response.getEntity().getContent();
+            inputStream = response.getEntity().getContent();
             iReturncode = response.getStatusLine().getStatusCode();
             // The connection is shut down on this early return too.
             if( iReturncode != 200 )
@@ -154,16 +154,15 @@ public class TGeoDecode {
             int iReadSize;
             byte[] readBuf = new byte[1024];
             while( true ){
-                iReadSize = mInputStream.read( readBuf );
+                iReadSize = inputStream.read( readBuf );
                 if( iReadSize == -1 )
                     break;
                 arrBuf.append( readBuf, 0, iReadSize );
             }
 
-            TGeoAddress geoCode = null;
             // Bytes are decoded with the platform default charset.
             String strResult = new String( arrBuf.toByteArray() );
-            geoCode = unPackageJson( strResult );
+            TGeoAddress geoCode = unPackageJson( strResult );
             // Fields are copied into the caller's object so the instance created in search carries
             // the result.
             if( geoCode != null ){
@@ -181,7 +180,7 @@ public class TGeoDecode {
             }else{
                ret = -1;
             }
-            mInputStream.close();
+            inputStream.close();
 
         } catch (Exception e) {
             e.printStackTrace();
