@@ -34,10 +34,10 @@ public class GeoBound
     /**
      * Latitude span comes before longitude span here, the reverse order of the double constructor.
      */
-    public GeoBound(GeoPoint center, int LatSpanE6, int LongSpanE6) {
+    public GeoBound(GeoPoint center, int latSpanE6, int longSpanE6) {
         mGeoCenter = new GeoPoint(center.getLatitudeE6(), center.getLongitudeE6());
-        mLongSpanE6 = LongSpanE6;
-        mLatSpanE6 = LatSpanE6;
+        mLongSpanE6 = longSpanE6;
+        mLatSpanE6 = latSpanE6;
     }
 
     public GeoBound(ArrayList<GeoPoint> latlons) {
@@ -45,17 +45,14 @@ public class GeoBound
         if (latlons == null || latlons.size() == 0)
             return;
 
-        double sX = 0, eX = 0, sY = 0, eY = 0;
-
-        sX = GeoPointEx.getdX(latlons.get(0));
-        eX = sX;
-        sY = GeoPointEx.getdY(latlons.get(0));
-        eY = sY;
+        double sX = GeoPointEx.getdX(latlons.get(0));
+        double eX = sX;
+        double sY = GeoPointEx.getdY(latlons.get(0));
+        double eY = sY;
 
         for (GeoPoint pos : latlons) {
-            double x = 0, y = 0;
-            x = GeoPointEx.getdX(pos);
-            y = GeoPointEx.getdY(pos);
+            double x = GeoPointEx.getdX(pos);
+            double y = GeoPointEx.getdY(pos);
             if (sX > x) {
                 sX = x;
             } else if (eX < x) {
@@ -101,17 +98,14 @@ public class GeoBound
             mLongSpanE6 = geoBound.mLongSpanE6;
             mLatSpanE6 = geoBound.mLatSpanE6;
         } else {
-            int left = 0, right = 0, top = 0, bottom = 0;
-            left = geoBound.getLeft();
-            right = geoBound.getRight();
-            top = geoBound.getTop();
-            bottom = geoBound.getBottom();
-
-            int l, r, t, b;
-            l = getLeft();
-            r = getRight();
-            t = getTop();
-            b = getBottom();
+            int left = geoBound.getLeft();
+            int right = geoBound.getRight();
+            int top = geoBound.getTop();
+            int bottom = geoBound.getBottom();
+            int l = getLeft();
+            int r = getRight();
+            int t = getTop();
+            int b = getBottom();
 
             if (left > l)
                 left = l;
@@ -139,11 +133,10 @@ public class GeoBound
             mLongSpanE6 = 0;
             mLatSpanE6 =  0;
         } else {
-            int left, right, top, bottom;
-            left = getLeft();
-            right = getRight();
-            top = getTop();
-            bottom = getBottom();
+            int left = getLeft();
+            int right = getRight();
+            int top = getTop();
+            int bottom = getBottom();
 
             if (left > geoPoint.getLongitudeE6())
                 left = geoPoint.getLongitudeE6();

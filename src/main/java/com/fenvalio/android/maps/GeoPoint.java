@@ -47,10 +47,10 @@ public class GeoPoint {
      * For example, mLon 116400000 becomes 116.4.
      */
     String toDoubleString() {
-        double dLon = 1.0e6;
+        double divisor = 1.0e6;
 
-        double strX = mLon / dLon;
-        double strY = mLat / dLon;
-        return (Double.toString(strX) + "," + Double.toString(strY));
+        double lon = mLon / divisor;
+        double lat = mLat / divisor;
+        return (Double.toString(lon) + "," + Double.toString(lat));
     }
 }

@@ -135,12 +135,12 @@ public abstract class ItemizedOverlay<Item extends OverlayItem>  extends Overlay
             for (int i = 0, cnt = size(); i < cnt; i++) {//先绘制集合点
                 int j = mList.getSortIndex(i);
                 if (j != focusid ) {
-                    drawItem( gl, mapView, j, shadow, 0 );
+                    drawItem( gl, mapView, j, shadow, DrawableOption.STATE_NORMAL );
                 }
             }
 
             if (mList.getFocusable() && focusid != -1 ) { //最后绘制焦点
-                drawItem( gl, mapView, focusid, shadow, 3 );
+                drawItem( gl, mapView, focusid, shadow, DrawableOption.STATE_FOCUSED );
             }
         }
     }
@@ -158,20 +158,20 @@ public abstract class ItemizedOverlay<Item extends OverlayItem>  extends Overlay
         Drawable drClick = null;
         // iType 3 为焦点项，使用状态 4 的 Marker
         switch( iType ) {
-        case 0:
-            drClick = mAdapter.getItemObject( i ).getMarker(0);
+        case DrawableOption.STATE_NORMAL:
+            drClick = item.getMarker(OverlayItem.ITEM_STATE_NORMAL_MASK);
             break;
-        case 1:
-            drClick = mAdapter.getItemObject( i ).getMarker(1);
+        case DrawableOption.STATE_PRESSED:
+            drClick = item.getMarker(OverlayItem.ITEM_STATE_PRESSED_MASK);
             break;
-        case 2:
-            drClick = mAdapter.getItemObject( i ).getMarker(2);
+        case DrawableOption.STATE_SELECTED:
+            drClick = item.getMarker(OverlayItem.ITEM_STATE_SELECTED_MASK);
             break;
-        case 3:
-            drClick = mAdapter.getItemObject( i ).getMarker(4);
+        case DrawableOption.STATE_FOCUSED:
+            drClick = item.getMarker(OverlayItem.ITEM_STATE_FOCUSED_MASK);
             break;
         default:
-            drClick = mAdapter.getItemObject( i ).getMarker(0);
+            drClick = item.getMarker(OverlayItem.ITEM_STATE_NORMAL_MASK);
             break;
         }
 
@@ -360,8 +360,7 @@ public abstract class ItemizedOverlay<Item extends OverlayItem>  extends Overlay
     private static Drawable boundEdit( Drawable d, UtilTextureBase.BoundType eType ) {
         // BOUND_TYPE_INIT returns null and leaves the Drawable untouched.
         if( d == null || eType == UtilTextureBase.BoundType.BOUND_TYPE_INIT ) {
-            d = null;
-            return d;
+            return null;
         }
 
         Rect rc = d.getBounds();
@@ -372,19 +371,19 @@ public abstract class ItemizedOverlay<Item extends OverlayItem>  extends Overlay
         }
         
         rc = d.getBounds();
-        int W = rc.width();
-        int H = rc.height();
+        int width = rc.width();
+        int height = rc.height();
         // Point (0,0) becomes the anchor. A 40x60 marker gets (-20,-60,20,0) for bottom-centre and
         // (-20,-30,20,30) for centre. An odd width of 41 halves to 20, so the rect is 40 wide.
-        W = W/2;
-        int top = -H;
-        int bot = 0;
+        width = width/2;
+        int top = -height;
+        int bottom = 0;
         
         if( eType == UtilTextureBase.BoundType.BOUND_TYPE_CENTER ) {
             top = top/2;
-            bot = H/2;
+            bottom = height/2;
         }
-        Rect rcA = new Rect( -W, top, W, bot );
+        Rect rcA = new Rect( -width, top, width, bottom );
         d.setBounds( rcA );
         return d;
     }

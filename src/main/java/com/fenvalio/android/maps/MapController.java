@@ -180,7 +180,7 @@ public class MapController {
 		}
 		}
 
-		if (bRet == true) {
+		if (bRet) {
 			scrollBy(dx, dy);
 		}
 		return bRet;

@@ -671,9 +671,9 @@ public class MapView extends ViewGroup
      * </DL>
 	 * @param authored 是否显示缩放控件.
 	 */
-	public void setBuiltInZoomControls(boolean authored) {
+	public void setBuiltInZoomControls(boolean enabled) {
 		int visibility;
-		if (authored) {
+		if (enabled) {
 			visibility = VISIBLE;
 		} else {
 			// INVISIBLE keeps the control's layout space. A render is requested only when the
@@ -801,8 +801,8 @@ public class MapView extends ViewGroup
      *
      * @param authored 是否响应双击和手势操作.
      */
-	public void setDoubleTapEnable(boolean authored) {
-		mInternal.mTileView.setDoubleTapEnable(authored);
+	public void setDoubleTapEnable(boolean enabled) {
+		mInternal.mTileView.setDoubleTapEnable(enabled);
 	}
 
     /**
@@ -860,7 +860,7 @@ public class MapView extends ViewGroup
      */
 	public void setSatellite(boolean satellite) {
 		// false always selects the vector map, even when terrain was active.
-		if (satellite == true)
+		if (satellite)
 			setMapType(TMapType.MAP_TYPE_IMG);
 		else
 			setMapType(TMapType.MAP_TYPE_VEC);
@@ -1054,11 +1054,11 @@ public class MapView extends ViewGroup
      *     <DD>SD卡发生变化时内部调用该方法.</DD>
      * </DL>
      *    
-     * @param bExtist
+     * @param exists
      *            true：SD卡变得存在了；false：SD卡消失. 
      */
-	public void changeSDCardStatus(boolean bExtist) {
-		mInternal.mTileView.changeSDCardStatus(bExtist);
+	public void changeSDCardStatus(boolean exists) {
+		mInternal.mTileView.changeSDCardStatus(exists);
 	}
 
 	/**

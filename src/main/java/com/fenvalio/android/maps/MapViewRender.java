@@ -102,9 +102,9 @@ public class MapViewRender {
 		if (lineOption.isDottedLine()){
 			for(int i = 0; i < points.size()-1; i++)
 			{
-				GeoPoint localpoint1 = points.get(i);
-				GeoPoint localpoint2 = points.get(i+1);
-				int arrpoint[]=RenderManager.PosInfoPointDishLine(pro, localpoint1, localpoint2);
+				GeoPoint from = points.get(i);
+				GeoPoint to = points.get(i+1);
+				int arrpoint[]=RenderManager.PosInfoPointDishLine(pro, from, to);
 				RenderManager.drawDottedLine(arrpoint, lineOption.getStrokeWidth(), lineOption.getStrokeColor(),lineOption.getIntervals());
 			}
 		}
@@ -137,10 +137,10 @@ public class MapViewRender {
 		if(planeOption.isDottedLine()){
 			for(int i = 0; i < points.size()-1; i++)
 			{
-				GeoPoint localpoint1 = points.get(i);
-				GeoPoint localpoint2 = points.get(i+1);
+				GeoPoint from = points.get(i);
+				GeoPoint to = points.get(i+1);
 
-				int dishLine[]=RenderManager.PosInfoPointDishLine(pro, localpoint1, localpoint2);
+				int dishLine[]=RenderManager.PosInfoPointDishLine(pro, from, to);
 				RenderManager.drawDottedLine(dishLine, planeOption.getStrokeWidth(), planeOption.getStrokeColor(),planeOption.getIntervals());
 			}
 			RenderManager.drawDottedLine(endpoint, planeOption.getStrokeWidth(), planeOption.getStrokeColor(),planeOption.getIntervals());
@@ -246,8 +246,8 @@ public class MapViewRender {
 					geoBound.mGeoCenter.getLongitudeE6());
 			Point p1 = pro.toPixels(gp1, null);
 			Point center = pro.toPixels(geoBound.mGeoCenter, null);
-			int radisu = Math.abs(center.y-p1.y);
-			Rect rect = new Rect(center.x-radisu,center.y-radisu,center.x+radisu,center.y+radisu);
+			int radius = Math.abs(center.y-p1.y);
+			Rect rect = new Rect(center.x-radius,center.y-radius,center.x+radius,center.y+radius);
 			drawArc(gl, arcOption, rect);
 		} else {
 			GeoPoint gp1 = new GeoPoint(geoBound.getBottom(), geoBound

@@ -114,18 +114,18 @@ public class MyLocationOverlay extends Overlay {
 
 		GeoPoint geoPoint = mLocationService.getLocationPoint();
 		if (geoPoint != null) {
-			Point localPoint = mapView.getProjection().toPixels(geoPoint, null);
+			Point screenPoint = mapView.getProjection().toPixels(geoPoint, null);
 
 			// The accuracy circle is drawn before the dot texture, so the dot lands on top.
 			if (mLocationService.hasAccuracy()) {
 				float fAccuracy = getAccuracy();
 				float fPixels = mapView.getProjection().metersToEquatorPixels(
 						fAccuracy);
-				AndroidJni.OpenglFillRound(localPoint.x, localPoint.y,
+				AndroidJni.OpenglFillRound(screenPoint.x, screenPoint.y,
 						(int) fPixels, 0, 360, 137, 170, 213, 77);
 			}
 
-			mTextureDot.DrawTexture(gl, localPoint,
+			mTextureDot.DrawTexture(gl, screenPoint,
 					0);
 		}
 	}
@@ -150,7 +150,7 @@ public class MyLocationOverlay extends Overlay {
 		int y = rect.top;
 
 		// Logo位置为3时，指南针下移到Logo下方
-		if (tileOverlay.getLogoPos() == 3) {
+		if (tileOverlay.getLogoPos() == MapView.LOGO_RIGHT_TOP) {
 			y += overLogo.getHeight() + iMargin;
 		}
 
@@ -172,7 +172,7 @@ public class MyLocationOverlay extends Overlay {
 	 */
 	private void onRefreshLocation() {
 		// 刷新判断，不刷新不在屏幕的定位点
-		if (hitTest() == false) {
+		if (!hitTest()) {
 			return;
 		}
 
@@ -311,7 +311,7 @@ public class MyLocationOverlay extends Overlay {
 		// only pushes the fix into the service. A call arriving through the listener, with the
 		// flag true, updates the display. Without this check, a fix pushed in and echoed back
 		// would be pushed again.
-		if (mGpsListener.mDefaultChange == false)
+		if (!mGpsListener.mDefaultChange)
 			mLocationService.setLocationChange(location);
 		else {
 			GeoPoint geoLocation = mLocationService.getLocationPoint();
@@ -384,11 +384,11 @@ public class MyLocationOverlay extends Overlay {
 
 		GeoPoint myLocation = getMyLocation();
         if(myLocation != null){
-        	Point localPoint = mMapView.getProjection().toPixels(myLocation, null);
+        	Point screenPoint = mMapView.getProjection().toPixels(myLocation, null);
 
     		// The dot counts as visible when its texture bounds overlap the view. intersect alters
     		// screenRect, which is local.
-    		Rect boundRect = mTextureDot.getBound(localPoint);
+    		Rect boundRect = mTextureDot.getBound(screenPoint);
     		Rect screenRect = new Rect(0, 0, mMapView.getWidth(), mMapView.getHeight());
 
     		if (screenRect.intersect(boundRect)) {

@@ -21,5 +21,5 @@ public interface Projection {
 
     float toMeters(GeoPoint point1, GeoPoint point2);
 
-    double toArea(List<GeoPoint> geoPionts);
+    double toArea(List<GeoPoint> geoPoints);
 }

@@ -30,7 +30,7 @@ public class TOfflineMapInfo {
 		mSize = (int)item.mFileSize;
 		mType = item.mMapType;
 		// Version text must be an integer, otherwise NumberFormatException is thrown.
-		mVersion = Integer.valueOf(item.mMapVersion);
+		mVersion = Integer.parseInt(item.mMapVersion);
 		mUrl = item.mMapUrl;
 	}
 
@@ -42,7 +42,7 @@ public class TOfflineMapInfo {
 		mMapLevel = info.mMapLevel;
 		mCenter = GeoPointEx.PointF2GeoPoint(info.mMapCenter);
 		mMapName = info.mFileName;
-		mVersion = Integer.valueOf(info.mMapVersion);
+		mVersion = Integer.parseInt(info.mMapVersion);
 		mState = 3;						//已下载
 		// City data, when given, overrides the level and center stored in the downloaded info.
 		if(city != null) {
@@ -53,7 +53,6 @@ public class TOfflineMapInfo {
 			mUrl = item.mMapUrl;
 			// The parsed value is discarded and mVersion keeps the downloaded version, but bad
 			// text still throws here.
-			Integer.valueOf(item.mMapVersion).intValue();
 		}
         mMapPath = path;
 	}
@@ -62,7 +61,7 @@ public class TOfflineMapInfo {
 		mCity = item.mCityName;
 		mSize = (int)item.mFileSize;
 		mType = item.mMapType;
-		mVersion = Integer.valueOf(item.mMapVersion);
+		mVersion = Integer.parseInt(item.mMapVersion);
 		mUrl = item.mMapUrl;
 		mDownloadedSize = (int)item.mDownedSize;
 		// Unknown statuses fall back to 3, the same as done.

@@ -28,7 +28,7 @@ public class TOfflineMapManager
 	private OfflineMapMan				mOfflineMapMan 			= null;
 	private String						mPath					= "/sdcard/tianditu/staticmap/";
 	private ArrayList<MapAdminSet>		mAllMaps				= null;
-	private OnGetMapsResult				mReslutListener			= null;
+	private OnGetMapsResult				mResultListener			= null;
 	private OnDownLoadResult			mDownLoadListener		= null;	
 
 	public static class City
@@ -55,14 +55,14 @@ public class TOfflineMapManager
 			
 			// Map item 2 is added before item 1, so when both exist the list holds type 2 first.
 			// Absent types are skipped, so the list may hold zero, one or two entries.
-			mapItem	= city.getItem( 2 );
+			mapItem	= city.getItem( MapView.TMapType.MAP_TYPE_VEC );
 			if ( mapItem != null )
 			{
 				item	= new TOfflineMapInfo( city, mapItem );
 				mMaps.add( item );
 			}
 			
-			mapItem	= city.getItem( 1 );
+			mapItem	= city.getItem( MapView.TMapType.MAP_TYPE_IMG );
 			if ( mapItem != null )
 			{
 				item	= new TOfflineMapInfo( city, mapItem );
@@ -127,7 +127,7 @@ public class TOfflineMapManager
 			
 			mName	= pro.mProvinceName;
 			mCitys	= new ArrayList<City>();
-			for ( com.fenvalio.maps.offline.AllCitys.CityItem item : pro.mCityList )
+			for ( CityItem item : pro.mCityList )
 			{
 				city	= new City( item );
 				mCitys.add( city );
@@ -170,7 +170,7 @@ public class TOfflineMapManager
 	{
 		@Override
 		public void onGetResult(
-				ArrayList<com.fenvalio.maps.offline.AllCitys.ProvinceItem> maps,
+				ArrayList<ProvinceItem> maps,
 				int error) 
 		{
 			// The error code is converted before the null check, so a failed lookup still reaches
@@ -180,7 +180,7 @@ public class TOfflineMapManager
 			{
 				MapAdminSet 			admin	= null;
 				ArrayList<MapAdminSet> 	allMaps	= new ArrayList<MapAdminSet>();
-				for ( com.fenvalio.maps.offline.AllCitys.ProvinceItem pro : maps )
+				for ( ProvinceItem pro : maps )
 				{
 					admin	= new MapAdminSet( pro );
 					allMaps.add( admin );
@@ -192,8 +192,8 @@ public class TOfflineMapManager
 			else
 				mAllMaps	= null;
 
-			if (mReslutListener != null)
-				mReslutListener.onGetResult(mAllMaps, errorcode);
+			if (mResultListener != null)
+				mResultListener.onGetResult(mAllMaps, errorcode);
 		}		
 	};	
 	
@@ -261,13 +261,13 @@ public class TOfflineMapManager
 	public TOfflineMapManager( Context context, OnGetMapsResult listener )
 	{
 		// Every notice is received, but the switch has only a default branch, so no notice is
-		// passed on to mReslutListener.
+		// passed on to mResultListener.
 		OfflineMapMan.OfflineNoticeListener	noticeListener	= new OfflineMapMan.OfflineNoticeListener()
 		{				
 			@Override
 			public void onOfflineNotice(int error)
 			{
-				if (mReslutListener != null)
+				if (mResultListener != null)
 				{	
 					switch (error) 
 					{	
@@ -286,7 +286,7 @@ public class TOfflineMapManager
 		mOfflineMapMan.setNoticeListener(noticeListener);
 		
 		mContext = context;
-		mReslutListener = listener;
+		mResultListener = listener;
 		// Applying the default path here runs an initial scan of the local downloading and
 		// downloaded lists during construction.
 		setMapPath( mPath );
@@ -464,7 +464,7 @@ public class TOfflineMapManager
 				// name returns every downloaded map.
 				if ( name != null && name.length() != 0 )
 				{
-					if ( mi.mCityName.contains( name ) == false ) 
+					if ( !mi.mCityName.contains( name ) ) 
 						continue;
 				}
 

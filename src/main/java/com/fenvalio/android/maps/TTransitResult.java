@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class TTransitResult 
 {
-	private ArrayList<TTransitLine> 	mLines		= null;;
+	private ArrayList<TTransitLine> 	mLines		= null;
 	private int							mType		= 0;	
 	private boolean						mHasSubway	= false;
 	private String						mResult		= null;
