@@ -22,9 +22,9 @@ import javax.microedition.khronos.opengles.GL10;
 public abstract class VecMapView extends GLSurfaceView implements mapCallbackNDK.OnmapCallbackNDKListener {
 	private static final int MSG_SDCARD = 0;
 	private static final int MSG_REDRAW = 101;
-	private static final int MSG_OVERLAYS_DRAWN = 104;
+	protected static final int MSG_OVERLAYS_DRAWN = 104;
 	private static final int MSG_ANIMATE_END = 107;
-	private static final int MSG_FIRST_DRAW = 108;
+	protected static final int MSG_FIRST_DRAW = 108;
 
 	public static mapCallbackNDK g_callbackNDK = null;
 

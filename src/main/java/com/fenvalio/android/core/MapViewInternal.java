@@ -26,7 +26,7 @@ import com.fenvalio.maps.Utils.UtilsFolder;
 public class MapViewInternal {
 	public MapView.OnCaptureMapLisentner mCaptureMapListener;
 	
-	public MapView.OnMapParamChangeListener  mParamchange;
+	public MapView.OnMapParamChangeListener  mParamChangeListener;
 	public MapLayer				mMapLayer;
 	public MapController				mController;
 	public MapView.OnScaleChangeListener	mScaleListener;
@@ -117,13 +117,13 @@ public class MapViewInternal {
 		mZoom.setVisibility(View.INVISIBLE);
 		mZoom.setOnZoomInClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mController.zoomIn();
 			}
 		});
 		mZoom.setOnZoomOutClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mController.zoomOut();
 			}
 		});
@@ -176,10 +176,9 @@ public class MapViewInternal {
 			p.setColor(Color.GRAY);
 			p.setTextAlign(Paint.Align.CENTER);
 			Paint.FontMetricsInt fm = p.getFontMetricsInt();
-			float le = 0f;
 			// Baseline that centers the text vertically: with h = 100, top = -17 and bottom = 5, t
 			// = (100 - 5 - 17) / 2 + 17 = 56.
-			float t = le + (h - fm.bottom + fm.top) / 2 - fm.top;
+			float t = (h - fm.bottom + fm.top) / 2 - fm.top;
 			canvas.drawText(s, w / 2f, t, p);
 		}
 	}
@@ -222,10 +221,10 @@ public class MapViewInternal {
 		}
 
 		@Override
-		public void OnMapParamChange(int parami) {
-			if(mParamchange != null)
+		public void OnMapParamChange(int type) {
+			if(mParamChangeListener != null)
 			{
-				mParamchange.onMapParamChange(parami);
+				mParamChangeListener.onMapParamChange(type);
 			}
 			
 		}
@@ -387,7 +386,7 @@ public class MapViewInternal {
 			x = lp.x;
 			y = lp.y;
 			// mode 0: position relative to lp.point on the map
-			if (lp.mode == 0 && lp.point != null) {
+			if (lp.mode == MapView.LayoutParams.MODE_MAP && lp.point != null) {
 				// In mode 0 the offset lp.x, lp.y is added to the screen position of the
 				// geographic point, so the child follows the map when it pans.
 				Point pos = mProjection.toPixels(lp.point, null);
@@ -399,23 +398,23 @@ public class MapViewInternal {
 			// bottom, 16 vertical center, 17 center, 81 bottom center. Any other value keeps x, y
 			// as the top-left corner.
 			switch (lp.alignment) {
-			case 5: // right
+			case MapView.LayoutParams.RIGHT:
 				x -= w;
 				break;
-			case 1: // center horizontal
+			case MapView.LayoutParams.CENTER_HORIZONTAL:
 				x -= w / 2;
 				break;
-			case 80: // bottom
+			case MapView.LayoutParams.BOTTOM:
 				y -= h;
 				break;
-			case 16: // center vertical
+			case MapView.LayoutParams.CENTER_VERTICAL:
 				y -= h / 2;
 				break;
-			case 17: // center
+			case MapView.LayoutParams.CENTER:
 				x -= w / 2;
 				y -= h / 2;
 				break;
-			case 81: // bottom center
+			case MapView.LayoutParams.BOTTOM_CENTER:
 				x -= w / 2;
 				y -= h;
 				break;

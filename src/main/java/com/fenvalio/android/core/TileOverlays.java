@@ -120,13 +120,13 @@ public class TileOverlays {
 	 */
 	public void setLogoPos(int pos) {
 		// unknown positions fall back to top left
-		mLogoPos = 1;
+		mLogoPos = MapView.LOGO_LEFT_TOP;
 		switch(pos) {
 		case LOGO_NONE: //default value
-		case 1: // top left
-		case 2: // bottom left
-		case 3: // top right
-		case 4: // bottom right
+		case MapView.LOGO_LEFT_TOP:
+		case MapView.LOGO_LEFT_BOTTOM:
+		case MapView.LOGO_RIGHT_TOP:
+		case MapView.LOGO_RIGHT_BOTTOM:
 			mLogoPos = pos;
 			break;
 		}
@@ -281,10 +281,10 @@ public class TileOverlays {
 			return -1;
 		}
 		for (int i = 0; i < olist.size(); i++) {
-			Overlay overlay1 = olist.get(i);
+			Overlay overlay = olist.get(i);
 			// Compares with equals(), so an Overlay that overrides equals can match a different
 			// instance.
-			if (overlay1.equals(lay)) {
+			if (overlay.equals(lay)) {
 				return i;
 			}
 		}
@@ -315,12 +315,12 @@ public class TileOverlays {
 		// drawn twice, first with true and then with false.
 		Iterator<Overlay> olist = mList.iterator();
 		while (olist.hasNext()) {
-			Overlay overlay1 = olist.next();
-			if(!overlay1.isVisible()) {
+			Overlay overlay = olist.next();
+			if(!overlay.isVisible()) {
 				continue;
 			}
-			overlay1.draw(gl, mMapView, true, System.currentTimeMillis());
-			overlay1.draw(gl, mMapView, false, System.currentTimeMillis());
+			overlay.draw(gl, mMapView, true, System.currentTimeMillis());
+			overlay.draw(gl, mMapView, false, System.currentTimeMillis());
 		}
 		
 		RenderManager.mTextManager.endDraw();
@@ -339,7 +339,7 @@ public class TileOverlays {
 		int y = rect.top;
 		// The compass sits below the logo when both use the top-left corner. For example, at
 		// density 2 a 40 px logo gives y = 10 + 40 + 10 = 60.
-		if (mLogoPos == 1) { // logo at top left
+		if (mLogoPos == MapView.LOGO_LEFT_TOP) {
 			y = y + mLogo.getHeight() + margin;
 		}
 		mCompass.setRotatePoint(x, y);
@@ -348,7 +348,7 @@ public class TileOverlays {
 		x = rect.left;
 		y = rect.bottom;
 		// The scale moves up by the logo height plus the margin when the logo is at bottom left.
-		if (mLogoPos == 2) { // logo at bottom left
+		if (mLogoPos == MapView.LOGO_LEFT_BOTTOM) {
 			y = y - mLogo.getHeight() - margin;
 		}
 		mScaleOverlay.setPoint(x, y);
@@ -365,22 +365,22 @@ public class TileOverlays {
 		int x = 0;
 		int y = 0;
 		switch(mLogoPos) {
-		case 1: // top left
+		case MapView.LOGO_LEFT_TOP:
 			x = rect.left + logo_width/2;
 			y = rect.top + logo_height/2;
 			break;
 			
-		case 2: // bottom left
+		case MapView.LOGO_LEFT_BOTTOM:
 			x = rect.left + logo_width/2;
 			y = rect.bottom - logo_height/2;
 			break;
 			
-		case 3: // top right
+		case MapView.LOGO_RIGHT_TOP:
 			x = rect.right - logo_width/2;
 			y = rect.top + logo_height/2;
 			break;
 			
-		case 4: // bottom right
+		case MapView.LOGO_RIGHT_BOTTOM:
 			x = rect.right - logo_width/2;
 			y = rect.bottom - logo_height/2;
 			

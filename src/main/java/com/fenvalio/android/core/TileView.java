@@ -74,15 +74,15 @@ public class TileView extends VecMapView implements MapRender.MapRenderListener,
         setClickable(true); // 接受触摸消息需要
         setLongClickable(true); // 接受长按消息需要
 
-        int ScreenWidth = context.getResources().getDisplayMetrics().widthPixels;
-        int ScreenHeight = context.getResources().getDisplayMetrics().heightPixels;
+        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
 
         mTileOverlays = new TileOverlays(context, mapview, mController);
 
         mTouchManager = new TileTouchManager(context, mapview, this, mController, mGLProject);
         mTouchManager.setTileOverlays(mTileOverlays);
 
-        InitMapView(ScreenWidth, ScreenHeight);
+        InitMapView(screenWidth, screenHeight);
 
         mMapRender.setListener(this);
     }
@@ -129,7 +129,7 @@ public class TileView extends VecMapView implements MapRender.MapRenderListener,
                 // ms after the first frame.
                 mDrawMap = true;
                 Message msg = m_Handler.obtainMessage();
-                msg.what = 108;
+                msg.what = MSG_FIRST_DRAW;
                 m_Handler.sendMessageDelayed( msg, 100 );
             }
         }
@@ -141,7 +141,7 @@ public class TileView extends VecMapView implements MapRender.MapRenderListener,
         if (!mTouchManager.isZooming() || mTileOverlays.getDrawWhenZooming()) {
             mTileOverlays.draw(gl);
             Message msg = m_Handler.obtainMessage();
-            msg.what = 104;
+            msg.what = MSG_OVERLAYS_DRAWN;
             m_Handler.sendMessage(msg);
         }
     }

@@ -333,7 +333,7 @@ public class MapView extends ViewGroup
      * @param listener 监听者.
      */
     public void setParamChangeListener(OnMapParamChangeListener listener) {
-        mInternal.mParamchange = listener;
+        mInternal.mParamChangeListener = listener;
     }
     
     /**
