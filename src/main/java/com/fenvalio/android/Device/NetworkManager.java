@@ -22,9 +22,9 @@ public class NetworkManager
 		
 		if( mContext != null )
 		{
-			ConnectivityManager manger = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE); 
+			ConnectivityManager manager = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE); 
 	
-			NetworkInfo.State wifi = manger.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			
 			// Only CONNECTED counts. Connecting or other states give false.
 			if( wifi == NetworkInfo.State.CONNECTED )
@@ -45,16 +45,16 @@ public class NetworkManager
 			// Any exception is reported as not connected.
 			try
 			{
-				ConnectivityManager manger = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE); 
+				ConnectivityManager manager = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE); 
 		
-				NetworkInfo networkInfo = manger.getActiveNetworkInfo();
+				NetworkInfo networkInfo = manager.getActiveNetworkInfo();
 				
 				if( networkInfo!=null && networkInfo.isConnected() )
 				{
 					bOpen = true;
 				}
 			}
-			catch(Exception ee)
+			catch(Exception e)
 			{ 
 				
 			}

@@ -51,7 +51,7 @@ public class DrawableManager
 			TextureItem texture = mMap.get(d);
 			// The GL texture is released and the entry dropped, so a later drawDrawable for the
 			// same Drawable builds a new one.
-			if( texture.mRef == false )
+			if( !texture.mRef )
 			{
 				releaseTexture(texture);
 				it.remove();
@@ -102,11 +102,11 @@ public class DrawableManager
 			return;
 		
 		int width = drawable.getIntrinsicWidth();
-		int haight = drawable.getIntrinsicHeight();
+		int height = drawable.getIntrinsicHeight();
 		// Anchor fractions scale the intrinsic size, e.g. width 40 with anchor 0.5 gives offset
 		// 20, so the image is drawn 20 pixels left of x.
 		int offsetX = (int)(width * option.getAnchorX());
-		int offsetY = (int)(haight * option.getAnchorY());
+		int offsetY = (int)(height * option.getAnchorY());
 		
 		// Marks the texture as used so endDraw keeps it this frame.
 		t.mRef = true;

@@ -36,15 +36,15 @@ public class RenderManager {
 		 * 绘制虚线
 		 * @param width
 		 */
-		public static void drawDottedLine(int[] arrpoint,int width,int color,int[] arrPintline)
+		public static void drawDottedLine(int[] arrpoint,int width,int color,int[] intervals)
 		{
-			// No input checks here, unlike drawLine; arrPintline is passed through to the native
+			// No input checks here, unlike drawLine; intervals is passed through to the native
 			// call unchanged.
 			int alpha = Color.alpha(color);
 			int red = Color.red(color);
 			int green = Color.green(color);
 			int blue = Color.blue(color);
-			AndroidJni.OpenglDishLine(arrpoint, width, red, green, blue, alpha,arrPintline);
+			AndroidJni.OpenglDishLine(arrpoint, width, red, green, blue, alpha,intervals);
 		}
 		
 		public static int[] PosInfoPoint(Projection projection,ArrayList<GeoPoint> geoPoints)
@@ -105,7 +105,7 @@ public class RenderManager {
 
 			return arrPoint;
 		}
-		public static void fillRound(Point pos,int iradio,int nColor)
+		public static void fillRound(Point pos,int radius,int nColor)
 		{
 			int alpha=Color.alpha(nColor);
 			int red=Color.red(nColor);
@@ -114,17 +114,17 @@ public class RenderManager {
 			
 			// Start 0 and end 360 draw the full circle; the arc methods pass their own start and
 			// end values instead.
-			AndroidJni.OpenglFillRound(pos.x, pos.y, iradio, 0, 360, red, green, blue, alpha);	
+			AndroidJni.OpenglFillRound(pos.x, pos.y, radius, 0, 360, red, green, blue, alpha);	
 		}
 		
-		public static void drawRound(Point pos,int iradio,int nRadiuswidth,int nColor)
+		public static void drawRound(Point pos,int radius,int nRadiuswidth,int nColor)
 		{
 			int alpha=Color.alpha(nColor);
 			int red=Color.red(nColor);
 			int green=Color.green(nColor);
 			int blue=Color.blue(nColor);
 			
-			AndroidJni.OpenglDrawRound(pos.x, pos.y, iradio,nRadiuswidth,0,360,red, green, blue, alpha);	
+			AndroidJni.OpenglDrawRound(pos.x, pos.y, radius,nRadiuswidth,0,360,red, green, blue, alpha);	
 		}
 		
 		public static void fillEllipse(int nX1,int nY1,int nX2,int nY2,int nColor)

@@ -81,7 +81,7 @@ public class TextManager {
 			TextObject object = it.next();
 			TextTexture texture = mTextures.get(object);
 			// Entries not drawn this frame are released and dropped from the map.
-			if( texture.mRef == false )
+			if( !texture.mRef )
 			{
 				releaseTexture(object);
 				it.remove();
@@ -104,22 +104,22 @@ public class TextManager {
 	}
 	// 创建纹理
 	public TextTexture createTexture(FontOption option, String title) {
-		Rect mRcText = new Rect();
+		Rect textBounds = new Rect();
 		// Both paints take the option's font first, so the bitmap is measured for it.
 		mStrokePaint.setTypeface(option.getFontTypeface());
 		mStrokePaint.setTextSize(option.getFontSize());
 		mPaint.setTypeface(option.getFontTypeface());
 		mPaint.setTextSize(option.getFontSize());
-		mStrokePaint.getTextBounds(title, 0, title.length(), mRcText);
+		mStrokePaint.getTextBounds(title, 0, title.length(), textBounds);
 		
 		long nTexture;
-		int width = mRcText.width();
-		int height = mRcText.height();
+		int width = textBounds.width();
+		int height = textBounds.height();
 		// Centres text vertically: the remaining height is split evenly, then the top metric,
 		// usually negative, is subtracted to reach the baseline.
 		float baseline = (height - mPaint.getFontMetricsInt().bottom + mPaint
 				.getFontMetricsInt().top)
-				/ 2 + 0 - mPaint.getFontMetricsInt().top;
+				/ 2 - mPaint.getFontMetricsInt().top;
 		// Fails if the measured width or height is 0, as with an empty title.
 		Bitmap bmp = Bitmap.createBitmap(width, height,Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);

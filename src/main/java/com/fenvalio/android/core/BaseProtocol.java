@@ -107,15 +107,15 @@ public abstract class BaseProtocol
         }
         
         HttpPost httpPost = null;
-        HttpClient m_httpClient = null;
-        HttpParams m_httpParams = new BasicHttpParams();
+        HttpClient httpClient = null;
+        HttpParams httpParams = new BasicHttpParams();
         //初始化HttpParams对象；连接服务器超时值
-        HttpConnectionParams.setConnectionTimeout(m_httpParams, TIME_OUT_CONNECTION);
-        HttpConnectionParams.setSoTimeout(m_httpParams, TIME_OUT_LONG);
+        HttpConnectionParams.setConnectionTimeout(httpParams, TIME_OUT_CONNECTION);
+        HttpConnectionParams.setSoTimeout(httpParams, TIME_OUT_LONG);
 
         httpPost = new HttpPost(url);
         //获得HttpClient对象
-        m_httpClient = new DefaultHttpClient(m_httpParams);
+        httpClient = new DefaultHttpClient(httpParams);
         if (params != null) {
             try {
                 HttpEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
@@ -128,7 +128,7 @@ public abstract class BaseProtocol
         }
         try {
             //请求HttpPost对象，并且获得HttpResponse
-            HttpResponse response = m_httpClient.execute(httpPost);
+            HttpResponse response = httpClient.execute(httpPost);
             //获得HttpEntity对象
             HttpEntity entity = response.getEntity();
             //通过HttpEntity获得输入流，输入流包含了服务器端响应的数据信息
@@ -168,20 +168,20 @@ public abstract class BaseProtocol
         }
         
         HttpGet httpGet = null;
-        HttpClient m_httpClient = null;
-        HttpParams m_httpParams = new BasicHttpParams();
+        HttpClient httpClient = null;
+        HttpParams httpParams = new BasicHttpParams();
         //初始化HttpParams对象；连接服务器超时值
-        HttpConnectionParams.setConnectionTimeout(m_httpParams, TIME_OUT_CONNECTION);
-        HttpConnectionParams.setSoTimeout(m_httpParams, TIME_OUT_LONG);
+        HttpConnectionParams.setConnectionTimeout(httpParams, TIME_OUT_CONNECTION);
+        HttpConnectionParams.setSoTimeout(httpParams, TIME_OUT_LONG);
 
         httpGet = new HttpGet();
         //获得HttpClient对象
-        m_httpClient = new DefaultHttpClient(m_httpParams);
+        httpClient = new DefaultHttpClient(httpParams);
         httpGet.setURI(URI.create(strURL));
         
         try {
             //请求HttpGet对象，并且获得HttpResponse
-            HttpResponse response = m_httpClient.execute(httpGet);
+            HttpResponse response = httpClient.execute(httpGet);
             //获得HttpEntity对象
             HttpEntity entity = response.getEntity();
             //通过HttpEntity获得输入流，输入流包含了服务器端响应的数据信息
@@ -210,38 +210,38 @@ public abstract class BaseProtocol
     }
     
     public byte[] getRequestByte(String strURL) {
-        byte[] out_put = null;
+        byte[] output = null;
         
         if(strURL == null || strURL.length() == 0) {
-            return out_put;
+            return output;
         }
         
         HttpGet httpGet = null;
-        HttpClient m_httpClient = null;
-        HttpParams m_httpParams = new BasicHttpParams();
+        HttpClient httpClient = null;
+        HttpParams httpParams = new BasicHttpParams();
         //初始化HttpParams对象；连接服务器超时值
-        HttpConnectionParams.setConnectionTimeout(m_httpParams, 30 * 1000);
-        HttpConnectionParams.setSoTimeout(m_httpParams, 30 * 1000);
+        HttpConnectionParams.setConnectionTimeout(httpParams, 30 * 1000);
+        HttpConnectionParams.setSoTimeout(httpParams, 30 * 1000);
 
         httpGet = new HttpGet();
         //获得HttpClient对象
-        m_httpClient = new DefaultHttpClient(m_httpParams);
+        httpClient = new DefaultHttpClient(httpParams);
         httpGet.setURI(URI.create(strURL));
         
         try {
             //请求HttpGet对象，并且获得HttpResponse
-            HttpResponse response = m_httpClient.execute(httpGet);
+            HttpResponse response = httpClient.execute(httpGet);
             
             int httpstatus = response.getStatusLine().getStatusCode();
             mHttpStatus = httpstatus;
             if (httpstatus != HttpStatus.SC_OK) {
                 response.getEntity().consumeContent();
                 mError = -3;
-                return out_put;
+                return output;
             }
             
-            out_put = EntityUtils.toByteArray(response.getEntity());
-            TiandituSoftParam.Add_NetFlowCounter(out_put.length + 500);
+            output = EntityUtils.toByteArray(response.getEntity());
+            TiandituSoftParam.Add_NetFlowCounter(output.length + 500);
             
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
@@ -254,7 +254,7 @@ public abstract class BaseProtocol
             mError = -4;
         }
         
-        return out_put;
+        return output;
     }
 
    protected  ByteArrayBuffer getByteArrayBuffer(InputStream ins){

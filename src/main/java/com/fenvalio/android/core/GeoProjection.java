@@ -102,34 +102,34 @@ public class GeoProjection implements Projection
     }
 
     @Override
-    public double toArea(List<GeoPoint> geoPionts) {
+    public double toArea(List<GeoPoint> geoPoints) {
         double dArea = 0;
-        if (geoPionts == null)
+        if (geoPoints == null)
             return 0;
 
-        int nSize = geoPionts.size();
+        int nSize = geoPoints.size();
         if (nSize < 3){
             return 0;
         }
         
         //step 1.以start[0][0]为中心，求距离
         Location gpsP0 = new Location(LocationManager.GPS_PROVIDER);
-        gpsP0.setLongitude(GeoPointEx.getdX(geoPionts.get(0)));
-        gpsP0.setLatitude(GeoPointEx.getdY(geoPionts.get(0)));
+        gpsP0.setLongitude(GeoPointEx.getdX(geoPoints.get(0)));
+        gpsP0.setLatitude(GeoPointEx.getdY(geoPoints.get(0)));
         
         Location gps = new Location(LocationManager.GPS_PROVIDER);
         PosInfo[] xy = new PosInfo[nSize];
         xy[0] = new PosInfo();
         for(int i = 1; i < nSize; i++){
-            gps.setLongitude(GeoPointEx.getdX(geoPionts.get(i)));
-            gps.setLatitude(GeoPointEx.getdY(geoPionts.get(0)));
+            gps.setLongitude(GeoPointEx.getdX(geoPoints.get(i)));
+            gps.setLatitude(GeoPointEx.getdY(geoPoints.get(0)));
             xy[i] = new PosInfo();
             xy[i].mLon = gps.distanceTo(gpsP0);
             if(gps.getLongitude() < gpsP0.getLongitude())
                 xy[i].mLon *= -1;
                 
-            gps.setLongitude(GeoPointEx.getdX(geoPionts.get(0)));
-            gps.setLatitude(GeoPointEx.getdY(geoPionts.get(i)));
+            gps.setLongitude(GeoPointEx.getdX(geoPoints.get(0)));
+            gps.setLatitude(GeoPointEx.getdY(geoPoints.get(i)));
             xy[i].mLat = gps.distanceTo(gpsP0);
             if(gps.getLatitude() < gpsP0.getLatitude())
                 xy[i].mLat *= -1;

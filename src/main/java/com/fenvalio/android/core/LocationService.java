@@ -65,9 +65,7 @@ public class LocationService implements GpsLocation.OnGpsLocationListener, Senso
     }
     
     public Location getLocation(){
-        Location location = mGpsLocation.getLocation();
-        
-        return location;
+        return mGpsLocation.getLocation();
     }
     
     public GeoPoint getLocationPoint() {

@@ -160,9 +160,7 @@ public class MapSettingsShareData
 		{
 			String layers = new String();
 			int i = 0, size = 0;
-			String op;
 			if (layerList != null) {
-				op = null;
 				size = layerList.length;
 	
 				// Null or empty entries are skipped, and each kept name gets a trailing comma,
@@ -171,8 +169,7 @@ public class MapSettingsShareData
 					for (i = 0; i < size; i++) {
 						if(layerList[i] == null||layerList[i].length() == 0)
 							continue;
-						op = layers + layerList[i] + ",";
-						layers = op;
+						layers += layerList[i] + ",";
 					}
 				}
 			}

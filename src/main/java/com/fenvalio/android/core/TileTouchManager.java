@@ -38,12 +38,12 @@ public class TileTouchManager {
 	/**
 	 * A bit mask made from the MAP_OPERATER flags, which can be combined during one gesture.
 	 */
-	public int mDraging = MAP_OPERATER_NONE;
+	public int mDragging = MAP_OPERATER_NONE;
 	
 	public static final int MAP_OPERATER_NONE = 0;
 	public static final int MAP_OPERATER_MOVE = 1;
 	public static final int MAP_OPERATER_ZOOM = 2;
-	public static final int Map_OPERATER_ROTATE = 4;
+	public static final int MAP_OPERATER_ROTATE = 4;
 	
 	public TileTouchManager(Context context, MapView mapview, TileView tileview, Controller controller, GLProject glProject) {
 		mMapView = mapview;
@@ -71,7 +71,7 @@ public class TileTouchManager {
 	}
 	
 	public boolean isZooming() {
-		return (mDraging & MAP_OPERATER_ZOOM) != 0;
+		return (mDragging & MAP_OPERATER_ZOOM) != 0;
 	}
 	
 	/**
@@ -134,7 +134,7 @@ public class TileTouchManager {
 			mOffsetY = 0;
 		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			mScrollEnable = false;
-			mDraging = MAP_OPERATER_NONE;
+			mDragging = MAP_OPERATER_NONE;
 			boolean mapStateChanged = false;
 			synchronized (mTileView.getLock()) {
 				mController.SetShowLable(true);
@@ -215,7 +215,7 @@ public class TileTouchManager {
 			
 			//公共允许则拖动
 			if (mScrollEnable) {
-				mDraging |= MAP_OPERATER_MOVE; // 标记为拖动
+				mDragging |= MAP_OPERATER_MOVE; // 标记为拖动
 				PointF pt = detector.getFocusDelta();
 				
 				mOffsetX += pt.x;
@@ -238,10 +238,10 @@ public class TileTouchManager {
 			
 			//公共允许则处理旋转
 			if (mScrollEnable) {
-				mDraging |= Map_OPERATER_ROTATE; // 标记为旋转
-				float add_rotate = detector.getRotationDegreesDelta();
+				mDragging |= MAP_OPERATER_ROTATE; // 标记为旋转
+				float rotateDelta = detector.getRotationDegreesDelta();
 				float rotate = mController.GetMapRotate();
-				rotate += add_rotate;
+				rotate += rotateDelta;
 				mController.SetMapRotate(rotate, true);
 				handled = true;
 			}
@@ -264,7 +264,7 @@ public class TileTouchManager {
 			
 			//公共允许则处理缩放
 			if (mScrollEnable) {
-				mDraging |= MAP_OPERATER_ZOOM; // 标记为缩放
+				mDragging |= MAP_OPERATER_ZOOM; // 标记为缩放
 				float scale = detector.getScaleFactor();
 				int mapScale = mController.getMapScale();
 
@@ -312,7 +312,7 @@ public class TileTouchManager {
 
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
-			if(mDoubleEnable==false){
+			if(!mDoubleEnable){
 				return false;
 			}
 			int cx = (int) e.getX();

@@ -85,33 +85,33 @@ public class SearchRequest {
 		}
 		return objSearch.toString();
 	}
-	private String packageJson( SearchParam parems ) {
+	private String packageJson( SearchParam param ) {
 		JSONObject objSearch = new JSONObject();
 		try {
-			objSearch.put("keyWord", parems.mStrSeachName);
-			objSearch.put("mapBound", parems.mMapbound);
-			objSearch.put("queryType", parems.mQuerytype);
-			objSearch.put("level", parems.mScale);
-			objSearch.put("start", parems.mStartNum);
-			objSearch.put("count", parems.mCount);
+			objSearch.put("keyWord", param.mStrSeachName);
+			objSearch.put("mapBound", param.mMapbound);
+			objSearch.put("queryType", param.mQuerytype);
+			objSearch.put("level", param.mScale);
+			objSearch.put("start", param.mStartNum);
+			objSearch.put("count", param.mCount);
 			
 			// mQuerytype must be numeric text. Integer.parseInt throws NumberFormatException,
 			// which the JSONException handler does not catch.
-			if (Integer.parseInt(parems.mQuerytype) == SearchRequest.SEARCHNEARBY) {
-				objSearch.put("queryRadius", parems.mDistance);//仅限周边搜索时指定查找位置的范围，当queryType=3时此值有效
-				objSearch.put("pointLonlat", parems.mPointLonlat);
+			if (Integer.parseInt(param.mQuerytype) == SearchRequest.SEARCHNEARBY) {
+				objSearch.put("queryRadius", param.mDistance);//仅限周边搜索时指定查找位置的范围，当queryType=3时此值有效
+				objSearch.put("pointLonlat", param.mPointLonlat);
 			}
 			// The admin code is only sent when it is non-null and non-empty.
-			if(parems.mAdminCode != null && !parems.mAdminCode.equals("")) 
+			if(param.mAdminCode != null && !param.mAdminCode.equals("")) 
 			{
-				objSearch.put("specifyAdminCode", parems.mAdminCode);
+				objSearch.put("specifyAdminCode", param.mAdminCode);
 			}
 			// If there is no map, no MyLocationOverlay, or no fix yet, the position is sent as
 			// "0.0,0.0". Only the first MyLocationOverlay found is used.
 			GeoPoint myLocation = new GeoPoint(0, 0);
 			if(mMapView != null) {
 				for(int i = 0; i < mMapView.getOverlays().size(); i++) {
-					Overlay lay = (Overlay)mMapView.getOverlays().get(i);
+					Overlay lay = mMapView.getOverlays().get(i);
 					if( lay instanceof MyLocationOverlay ) {
 						myLocation = ((MyLocationOverlay)lay).getMyLocation();
 						if(myLocation == null )
@@ -123,7 +123,7 @@ public class SearchRequest {
 			String str =  new StringBuilder(String.valueOf((double)myLocation.getLongitudeE6() / 1E6)).append(",").toString();
 			str +=  new StringBuilder(String.valueOf((double)myLocation.getLatitudeE6() / 1E6)).toString();
 			objSearch.put("positionLonlat", str); 
-			objSearch.put("queryTerminal", parems.mQueryTerminal);
+			objSearch.put("queryTerminal", param.mQueryTerminal);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -140,11 +140,11 @@ public class SearchRequest {
 				double endY = (double)(param.mEndPosition.getLatitudeE6()) / 1E6;
 					
 				String start = new StringBuilder(
-						String.valueOf(String.valueOf(startX))).append(",")
+						String.valueOf(startX)).append(",")
 						.append(String.valueOf(startY)).append("|")
 						.toString();
 				String end = new StringBuilder(
-						String.valueOf(String.valueOf(endX))).append(",")
+						String.valueOf(endX)).append(",")
 						.append(String.valueOf(endY)).append("|")
 						.toString();
 				objSearch.put("startposition", start);
@@ -194,8 +194,8 @@ public class SearchRequest {
 			ByteArrayBuffer arrBuf = new ByteArrayBuffer(1024);
 			//通过post方法得到服务器的响应消息
 			HttpResponse response = client.execute(httpPost);
-			HttpEntity entitys = response.getEntity();
-			InputStream inputStream = entitys.getContent();
+			HttpEntity responseEntity = response.getEntity();
+			InputStream inputStream = responseEntity.getContent();
 			
 			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				byte[] readBuf = new byte[1024];
