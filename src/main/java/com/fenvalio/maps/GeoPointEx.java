@@ -14,18 +14,15 @@ public class GeoPointEx {
      */
     public static GeoPoint PointF2GeoPoint(PointF pt) {
         // The cast truncates toward zero, so any fraction of a microdegree is dropped.
-        GeoPoint geo = new GeoPoint((int) (pt.y * 1e6), (int) (pt.x * 1e6));
-        return geo;
+        return new GeoPoint((int) (pt.y * 1e6), (int) (pt.x * 1e6));
     }
 
     public static GeoPoint Float2GeoPoint(float x, float y) {
-        GeoPoint geo = new GeoPoint((int) (y * 1e6), (int) (x * 1e6));
-        return geo;
+        return new GeoPoint((int) (y * 1e6), (int) (x * 1e6));
     }
 
     public static GeoPoint Double2GeoPoint(double x, double y) {
-        GeoPoint geo = new GeoPoint((int) (y * 1e6), (int) (x * 1e6));
-        return geo;
+        return new GeoPoint((int) (y * 1e6), (int) (x * 1e6));
     }
 
     /**
@@ -51,13 +48,13 @@ public class GeoPointEx {
     }
 
     public static double getdY(GeoPoint geo) {
-        return (double) (geo.getLatitudeE6() / 1e6);
+        return geo.getLatitudeE6() / 1e6;
     }
 
     public static String toDoubleString(GeoPoint geo) {
-        double d1 = getdX(geo);
-        double d2 = getdY(geo);
-        return (Double.toString(d1) + "," + Double.toString(d2));
+        double lon = getdX(geo);
+        double lat = getdY(geo);
+        return (Double.toString(lon) + "," + Double.toString(lat));
     }
 
     /**

@@ -30,7 +30,7 @@ public class MapDownLoadMange
 	{
 		public int			downloadtype;
 		public String		m_strUrl;
-		public byte[]		m_arrreult;
+		public byte[]		m_arrResult;
 		public int			m_iDownLoadTimes;
 		/**
 		 * Status codes: 0 means queued, 1 means taken by a download thread, and 2 means data
@@ -49,9 +49,9 @@ public class MapDownLoadMange
 	{
 		protected volatile Handler		m_hMessage;
 		
-		public MapDownThread(Handler hadle) 
+		public MapDownThread(Handler handler) 
 		{
-			this.m_hMessage			= hadle;
+			this.m_hMessage			= handler;
 		}
 		/**
 		 * Clearing the handler ends the run loop once the current pass finishes. Results still in
@@ -106,7 +106,7 @@ public class MapDownLoadMange
 								msg.obj     = this.m_bmpdwst;
 								this.m_bmpdwst.m_istatus         = 2;
 								this.m_bmpdwst.m_iDownLoadTimes  = 0;
-								this.m_bmpdwst.m_arrreult			= arrresult;
+								this.m_bmpdwst.m_arrResult			= arrresult;
 								// Nulling the field keeps the entry from being removed below, so
 								// on success it stays in its slot.
 								this.m_bmpdwst		=  null;
@@ -146,11 +146,11 @@ public class MapDownLoadMange
 			objThread.SetStop();
 		}
 	}
-	public MapDownLoadMange(Context con,Handler hadle)
+	public MapDownLoadMange(Context con,Handler handler)
 	{
 		m_Context = con;
 		m_arrThread             = new MapDownThread[1];
-		m_arrThread[0]			= new MapDownThread(hadle);
+		m_arrThread[0]			= new MapDownThread(handler);
 		m_arrThread[0].start();
 	}
 	
@@ -158,7 +158,7 @@ public class MapDownLoadMange
 	 * Matches by exact URL string, which is how callers skip queuing a URL that is already
 	 * present.
 	 */
-	MapDownLoad Finde( MapDownLoad obj )
+	MapDownLoad Find( MapDownLoad obj )
 	{
 		synchronized (this.m_arrDownquen) 
 		{

@@ -57,8 +57,8 @@ public class httpResaver
 		// Flow is counted before the status check, as content length plus 500. When the length is
 		// unknown, the length is -1 and 499 is added.
 		TiandituSoftParam.Add_NetFlowCounter((int)(response.getEntity().getContentLength()+500));
- 		int icode = response.getStatusLine().getStatusCode();
- 		if (icode >= 300 || icode < 200)
+ 		int statusCode = response.getStatusLine().getStatusCode();
+ 		if (statusCode >= 300 || statusCode < 200)
 		{
 			response.getEntity().consumeContent();
 			return null;

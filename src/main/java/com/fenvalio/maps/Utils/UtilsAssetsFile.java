@@ -25,26 +25,23 @@ public class UtilsAssetsFile {
 	public static InputStream OpenAsset(Context context, String strFile) { 
 		// Returns null when the context or AssetManager is null or the asset cannot be opened, so
 		// callers must check.
-		InputStream inputsteam = null;
+		InputStream inputStream = null;
 		if(context != null) {
-			AssetManager tempass = context.getAssets();
-			if(tempass != null) {
+			AssetManager assets = context.getAssets();
+			if(assets != null) {
 				try {
-					inputsteam = tempass.open(strFile);
-					if(inputsteam == null) {
-						inputsteam = null;
-					}
+					inputStream = assets.open(strFile);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
-					inputsteam = null;
+					inputStream = null;
 				}
 				catch (IOException e) {
 					e.printStackTrace();
-					inputsteam = null;
+					inputStream = null;
 				}
 			}
 		}
-		return inputsteam;
+		return inputStream;
 	}
 	
 	/**

@@ -163,12 +163,10 @@ public class UtilsFile {
 			File file = createFile(strFile);
 
 			if (file != null) {
-				String data = content;
-				FileOutputStream outputver;
-				outputver = new FileOutputStream(file);
+				FileOutputStream output = new FileOutputStream(file);
 				// Encoded as GBK, the charset readFile decodes.
-				outputver.write(data.getBytes("GBK"));
-				outputver.close();
+				output.write(content.getBytes("GBK"));
+				output.close();
 				return true;
 			}
 

@@ -1,6 +1,5 @@
 package com.fenvalio.maps.Utils;
 
-import android.net.Uri;
 
 import com.fenvalio.android.core.BaseProtocol;
 import com.fenvalio.android.core.OnBaseProtocolListener;
@@ -56,7 +55,6 @@ public class UtilsURLToFile extends BaseProtocol implements
 
 	@Override
 	public void onProtocolBegin() {
-		Uri.encode(mUrl, "/=&:?");
 		InputStream stream = super.getRequest(mUrl);
 
 		if (stream != null) {
