@@ -21,9 +21,9 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public abstract class VecMapView extends GLSurfaceView implements mapCallbackNDK.OnmapCallbackNDKListener {
 	private static final int MSG_SDCARD = 0;
-	private static final int MSG_REDRAW = 101;
+	static final int MSG_REDRAW = 101;
 	protected static final int MSG_OVERLAYS_DRAWN = 104;
-	private static final int MSG_ANIMATE_END = 107;
+	static final int MSG_ANIMATE_END = 107;
 	protected static final int MSG_FIRST_DRAW = 108;
 
 	public static mapCallbackNDK g_callbackNDK = null;
@@ -59,7 +59,7 @@ public abstract class VecMapView extends GLSurfaceView implements mapCallbackNDK
 			MapDownLoadMange.MapDownLoad data = (MapDownLoadMange.MapDownLoad) msg.obj;
 			synchronized (mLock) {
 				AndroidJni.SetDownloadData(data.downloadtype, data.m_strUrl, data.m_iNumberx, data.m_iNumbery,
-						data.m_iScale, data.m_iMaptype, data.m_arrreult);
+						data.m_iScale, data.m_iMaptype, data.m_arrResult);
 			}
 			if (g_callbackNDK != null) {
 				g_callbackNDK.mDownLoad.RemoveDownLoaded(data);

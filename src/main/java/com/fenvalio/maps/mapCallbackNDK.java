@@ -54,10 +54,10 @@ public class mapCallbackNDK
 	{
 		// Only one redraw message (what=101) is queued at a time, so repeated requests before it
 		// is handled collapse into one.
-		if( !mHandler.hasMessages(101))
+		if( !mHandler.hasMessages(VecMapView.MSG_REDRAW))
 		{
 			Message msg = mHandler.obtainMessage();
-			msg.what = 101;
+			msg.what = VecMapView.MSG_REDRAW;
 			mHandler.sendMessage(msg);
 		}
 	}
@@ -101,7 +101,7 @@ public class mapCallbackNDK
 			MapDownLoadMange.MapDownLoad data = new MapDownLoadMange.MapDownLoad();
 			data.downloadtype = itype;
 			data.m_strUrl = strUrl+strurl;
-			if( this.mDownLoad.Finde(data) == null )
+			if( this.mDownLoad.Find(data) == null )
 			{
 				this.mDownLoad.AddDownload(data);
 			}
@@ -124,7 +124,7 @@ public class mapCallbackNDK
 			data.m_iNumbery = y;
 			data.m_iScale   = z;
 			data.m_iMaptype = iMaptype;
-			if( this.mDownLoad.Finde(data) == null )
+			if( this.mDownLoad.Find(data) == null )
 			{
 				this.mDownLoad.AddDownload(data);
 			}
@@ -144,7 +144,7 @@ public class mapCallbackNDK
 			MapDownLoadMange.MapDownLoad data = new MapDownLoadMange.MapDownLoad();
 			data.downloadtype = 4;
 			data.m_strUrl = strUrl;
-			if( this.mDownLoad.Finde(data) == null )
+			if( this.mDownLoad.Find(data) == null )
 			{
 				this.mDownLoad.AddDownload(data);
 			}
@@ -265,7 +265,7 @@ public class mapCallbackNDK
 			this.mListener.onZoomAnimateEnd(iCommend);
 		}
 		Message msg = mHandler.obtainMessage();
-		msg.what  = 107;
+		msg.what  = VecMapView.MSG_ANIMATE_END;
 		msg.arg1  = iCommend;
 		mHandler.sendMessage(msg);
 	}

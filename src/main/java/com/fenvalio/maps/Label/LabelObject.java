@@ -14,12 +14,12 @@ abstract class LabelObject {
 		mUse = false;
 	}
 	
-	boolean equals(String title, LabelFont font, int forma){
+	boolean equals(String title, LabelFont font, int format){
 		if(title == null || font == null)
 			return false;
 		
 		// mTitle and mFont are assumed non-null; only the arguments are checked.
-		if(mTitle.equals(title) && mFont.equals(font) && mFormat == forma)
+		if(mTitle.equals(title) && mFont.equals(font) && mFormat == format)
 			return true;
 		
 		return false;
@@ -29,12 +29,12 @@ abstract class LabelObject {
 	 * The y offset is negated and shifted by the bitmap height before it reaches native code, so
 	 * callers pass offsets measured downward from the top-left corner.
 	 */
-	void dreaTexture(Bitmap bmp, int ix, int iy, int offx, int offy){
+	void drawTexture(Bitmap bmp, int ix, int iy, int offx, int offy){
         final int  h = bmp.getHeight();
         AndroidJni.FlushLableTexture(bmp, ix, iy, offx, -h -offy);
 	}
 	
 	abstract boolean hasBitmap();
 
-	abstract void loadBitmap(MapText MapText);
+	abstract void loadBitmap(MapText textMan);
 }

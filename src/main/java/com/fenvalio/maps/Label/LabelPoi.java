@@ -58,7 +58,7 @@ class LabelPoi extends LabelObject{
     		// axes.
     		int off_x = -iconSize / 2;
     		int off_y = -iconSize / 2;
-    		dreaTexture(iconBmp, sp[0], sp[1], off_x, off_y);
+    		drawTexture(iconBmp, sp[0], sp[1], off_x, off_y);
     	}
 		if(mBitmap != null){
 			// Text is placed relative to the icon origin, so the icon offset and half its size are
@@ -66,7 +66,7 @@ class LabelPoi extends LabelObject{
 			// ptIcon is 10, giving 0 - 10 - 10 = -20.
 			int off_x = ptTxt[0] - ptIcon[0] - iconSize / 2;
 			int off_y = ptTxt[1] - ptIcon[1] - iconSize / 2;
-			dreaTexture(mBitmap, sp[0], sp[1], off_x, off_y);
+			drawTexture(mBitmap, sp[0], sp[1], off_x, off_y);
 		}
 	}
 	

@@ -49,7 +49,7 @@ class LabelRoad extends LabelObject{
 			Bitmap bmp = mBitmaps.get(i);
 			Rect bound = mBounds.get(i);
 			// Each character bitmap is centred on its own point.
-			dreaTexture(bmp, sp[i * 2], sp[i * 2 + 1], -bound.width() / 2, -bound.height() / 2);
+			drawTexture(bmp, sp[i * 2], sp[i * 2 + 1], -bound.width() / 2, -bound.height() / 2);
 		}
 	}
 	

@@ -106,12 +106,12 @@ class MapIcon{
     	Bitmap bmpIcon = Bitmap.createBitmap(maxIconSize, maxIconSize, Bitmap.Config.ARGB_8888);
     	Canvas canvas = new Canvas(bmpIcon);
     	
-    	int ihang = i / ICON_LINE_COUNT;
-    	int ilie  = i % ICON_LINE_COUNT;
+    	int row = i / ICON_LINE_COUNT;
+    	int col  = i % ICON_LINE_COUNT;
     	
-    	ihang *= iconSize;
-    	ilie  *= iconSize;
-    	Rect rcSrc = new Rect(ilie, ihang, ilie + iconSize, ihang + iconSize);
+    	row *= iconSize;
+    	col  *= iconSize;
+    	Rect rcSrc = new Rect(col, row, col + iconSize, row + iconSize);
     	Rect rcDest = new Rect(0, 0, iconSize, iconSize);
     	canvas.drawBitmap(bmpSrc, rcSrc, rcDest, null);
     	

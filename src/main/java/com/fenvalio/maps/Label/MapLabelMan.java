@@ -70,7 +70,7 @@ public class MapLabelMan{
         }
     }
 
-    private Rect GetScreenInRoate(int iFormat, Point sp, Rect bound){
+    private Rect getScreenInRotate(int iFormat, Point sp, Rect bound){
         int[] ptAxis = new int[2];
         Rect rt =  new Rect();
         VecMapView.g_callbackNDK.GLScreen2Screen(sp.x, sp.y, ptAxis);
@@ -125,8 +125,7 @@ public class MapLabelMan{
      */
     private boolean IshavePostion(Rect rt){
         for(Rect sub : mScreenPosition){
-            Rect obj = sub;
-            if(Rect.intersects(obj, rt))
+            if(Rect.intersects(sub, rt))
             	return false;
         }
 		
@@ -158,7 +157,7 @@ public class MapLabelMan{
     	}
     	
 		Point sp = new Point(pos[0], pos[1]);
-		Rect rt = GetScreenInRoate(format, sp, bound);
+		Rect rt = getScreenInRotate(format, sp, bound);
 		// A POI takes space only when it fits, so labels drawn earlier win any overlap.
 		if(IshavePostion(rt)){
 			mScreenPosition.add(rt);
@@ -190,7 +189,7 @@ public class MapLabelMan{
 
     		//pos 是gl坐标系里的逻辑点
     		Point sp = new Point(pos[i * 2], pos[i * 2 + 1]);
-    		rt[i] = GetScreenInRoate(format, sp, bound);
+    		rt[i] = getScreenInRotate(format, sp, bound);
     		if(!IshavePostion(rt[i])){
     			bOK = false;
     			break;

@@ -60,13 +60,13 @@ class MapText {
 		setFont(font);
 		//计算文字边界
 		mStrokePaint.getTextBounds(title, 0, title.length(), bound);
-		int iWidth = MapLabelMan.getMinExp((int)(bound.width()));
-		int iHeight = MapLabelMan.getMinExp((int)(bound.height()));
+		int iWidth = MapLabelMan.getMinExp(bound.width());
+		int iHeight = MapLabelMan.getMinExp(bound.height());
 		Bitmap bmp = Bitmap.createBitmap(iWidth, iHeight, Bitmap.Config.ARGB_8888);
 	    Canvas canvas=new Canvas(bmp);
 	    // Text is laid out inside the measured width and height at the top-left, leaving any extra
 	    // bitmap area transparent.
-	    drawLableText(canvas,title,format,0,0,bound.width(),bound.height());
+	    drawLabelText(canvas,title,format,0,0,bound.width(),bound.height());
 	    if (outBound != null){
 	    	outBound.set(bound);
 	    }
@@ -119,13 +119,13 @@ class MapText {
         if (width == 0 || height == 0) {
         	return null;
         }
-		int iWidth = MapLabelMan.getMinExp((int)(width));
-		int iHeight = MapLabelMan.getMinExp((int)(height));
+		int iWidth = MapLabelMan.getMinExp(width);
+		int iHeight = MapLabelMan.getMinExp(height);
 		Bitmap bmp = Bitmap.createBitmap(iWidth, iHeight, Bitmap.Config.ARGB_8888);
 	    Canvas canvas=new Canvas(bmp);
 	    int offsetY = 0;
         for (int i = 0; i < size; i++) {
-        	drawLableText(canvas, titles.get(i), format,0, offsetY, width, bounds.get(i).height());
+        	drawLabelText(canvas, titles.get(i), format,0, offsetY, width, bounds.get(i).height());
 	        offsetY += bounds.get(i).height();	    	
         }
 	    if (outBound != null){
@@ -138,7 +138,7 @@ class MapText {
 	 * iFormat is a set of LabelFont bit flags; HCENTER takes precedence over RIGHT, and VCENTER
 	 * over BOTTOM.
 	 */
-	private void drawLableText(Canvas canvas,String title,int iFormat,int iX,int iY,int iWidth,int iHeight){
+	private void drawLabelText(Canvas canvas,String title,int iFormat,int iX,int iY,int iWidth,int iHeight){
 		float fTextX = iX;
 		Paint.Align align = Paint.Align.LEFT;
 		if ((LabelFont.HCENTER & iFormat) != 0){

@@ -31,7 +31,7 @@ public class Layer{
 	public boolean setMapType(int iMapType,boolean bRefresh){
 		int iMapIndex = MapType2Index(iMapType);
 		// Only a native return of 1 counts as success.
-		return AndroidJni.SetMapType(iMapIndex,bRefresh) == 1 ? true:false;
+		return AndroidJni.SetMapType(iMapIndex,bRefresh) == 1;
 	}
 	
 	public int getMapType(){
@@ -47,12 +47,12 @@ public class Layer{
 	public boolean SetLayersShow(int iMapType,int iLayerIndex,boolean bShow){
 		int iMapIndex = MapType2Index(iMapType);
 		int iShow = bShow?1:0;
-		return AndroidJni.SetLayersShow(iMapIndex, iLayerIndex,iShow) == 1 ? true:false;
+		return AndroidJni.SetLayersShow(iMapIndex, iLayerIndex,iShow) == 1;
 	}
 	
 	public boolean GetLayersShow(int iMapType,int iLayerIndex){
 		int iMapIndex = MapType2Index(iMapType);
-		return AndroidJni.GetLayersShow(iMapIndex,iLayerIndex) == 1 ? true:false;
+		return AndroidJni.GetLayersShow(iMapIndex,iLayerIndex) == 1;
 	}
 	
 }

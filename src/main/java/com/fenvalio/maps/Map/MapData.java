@@ -31,7 +31,7 @@ public class MapData {
 		OfflineMapMan.sharesInstance().searchDownLoadedList();
 		// mAppPath and mMapCachePath are set by setMapPath before this runs, because the style
 		// export writes under them.
-		ExatraStyleToSd(context,fDensity);
+		extractStyleToSd(context,fDensity);
 		
 		//释放声音文件
     	String strSoundSrc = "Sound";
@@ -96,7 +96,7 @@ public class MapData {
 		return mMapCachePath;
 	}
 	
-	private void ExatraStyleToSd(Context context,float fDensity){
+	private void extractStyleToSd(Context context,float fDensity){
 		String stylePath;
     	// Density thresholds pick the asset style set: 3 or more uses Stylehh, 2 uses Styleh, 1.5
     	// uses Stylem, and anything lower uses Stylel.

@@ -20,13 +20,13 @@ public class CompassOverlay extends TextureOverlay
 	private UtilTextureDrawable mRotate3D;
 	
 	//----------------------------------------------------------------------------------
-	public CompassOverlay(Context content,Controller c)
+	public CompassOverlay(Context context,Controller c)
 	{
 		super();
 		this.mController = c;
 		
-		mRotate   = new UtilTextureDrawable(content,"icon_compass.png",UtilTextureBase.BoundType.BOUND_TYPE_CENTER);
-		mRotate3D = new UtilTextureDrawable(content,"icon_compass3D.png",UtilTextureBase.BoundType.BOUND_TYPE_CENTER);
+		mRotate   = new UtilTextureDrawable(context,"icon_compass.png",UtilTextureBase.BoundType.BOUND_TYPE_CENTER);
+		mRotate3D = new UtilTextureDrawable(context,"icon_compass3D.png",UtilTextureBase.BoundType.BOUND_TYPE_CENTER);
 		this.setRotateEnable(true);
 	}
 	
@@ -86,7 +86,7 @@ public class CompassOverlay extends TextureOverlay
 	{
 		boolean dosomething = super.onTap(p, mapView);
 		
-		if(dosomething == true)
+		if(dosomething)
 		{
 			float oldRotate = mController.GetMapRotate();
 			float oldDegree = mController.GetMapLookDownAngle();

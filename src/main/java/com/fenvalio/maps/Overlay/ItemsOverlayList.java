@@ -86,8 +86,7 @@ public class ItemsOverlayList
 	// ----------------------------------------------------------------------------------------
 	private OverlayItem getItem(int id)
 	{
-		OverlayItem ret = mAdapter != null ? mAdapter.getItemObject(id) : null;
-		return ret;
+		return mAdapter != null ? mAdapter.getItemObject(id) : null;
 	}
 	
 	// ----------------------------------------------------------------------------------------
@@ -126,7 +125,7 @@ public class ItemsOverlayList
 			GeoPoint point = getItem(iter.next()).getPoint();
 			int id = point.getLatitudeE6(); 
 			
-			if (isLat == false) 
+			if (!isLat) 
 				id = point.getLongitudeE6();
 			
 			if (id < min)	min = id;
@@ -251,7 +250,7 @@ public class ItemsOverlayList
 			Point point = pro.toPixels(p, null);
 			
 			// A texture is built from the item's marker for each test, only to use its tap bounds.
-			UtilTextureBase t = new UtilTextureDrawable(null,getItem(index).getMarker(0),UtilTextureBase.BoundType.BOUND_TYPE_CENTER );
+			UtilTextureBase t = new UtilTextureDrawable(null,getItem(index).getMarker(OverlayItem.ITEM_STATE_NORMAL_MASK),UtilTextureBase.BoundType.BOUND_TYPE_CENTER );
 			
 			if (t!=null && t.isTap(point,pPos)) 
 			{

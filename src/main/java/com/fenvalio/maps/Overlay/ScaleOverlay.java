@@ -24,7 +24,7 @@ public class ScaleOverlay  extends Overlay {
 	private static final int FONT_STROKE  = 2; // dp
     private static final int[] FONT_COLORS  = { 0xFF505050 };
     private static final int[] FONT_STROKE_COLORS  = { 0xFFFFFFFF };
-    private static final int SACLE_MAX_WIDTH  = 200; // dp
+    private static final int SCALE_MAX_WIDTH  = 200; // dp
     private static final int LINE_HEIGHT  = 5; // dp
     private static final int[] LINE_WIDTHS  = { 4, 2 }; // dp
     private static final int[] LINE_COLORS  = { 0xFFFFFFFF, 0xFF505050 };
@@ -43,7 +43,7 @@ public class ScaleOverlay  extends Overlay {
 
 		Typeface tf = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
 		int fontSize = (int) (FONT_SIZE * mDensity);
-		int maxWidth = (int) (SACLE_MAX_WIDTH * mDensity);
+		int maxWidth = (int) (SCALE_MAX_WIDTH * mDensity);
 		int stroke = (int) (FONT_STROKE * mDensity);
 		mDrawable = new UtilTextureString(tf, fontSize, FONT_COLORS, null,
 				maxWidth, 1, UtilTextureBase.BoundType.BOUND_TYPE_LEFTBOTTOM, stroke, FONT_STROKE_COLORS);

@@ -81,17 +81,17 @@ public class UtilTextureDrawable extends UtilTextureBase {
 		}
 		
 		ViewConfiguration configuration = ViewConfiguration.get(context);
-		int iTitle = configuration.getScaledTouchSlop();
-		iTitle*=2;
+		int minSize = configuration.getScaledTouchSlop();
+		minSize*=2;
 		int iDeflatH = 0;
 		int iDeflatV = 0;
 		int w = getWidth();
 		int h = getHeight();
-		if(w<iTitle){
-			iDeflatH = (iTitle-w)/2;
+		if(w<minSize){
+			iDeflatH = (minSize-w)/2;
 		}
-		if(h<iTitle){
-			iDeflatV = (iTitle-h)/2;
+		if(h<minSize){
+			iDeflatV = (minSize-h)/2;
 		}
 		setDeflat(iDeflatH,iDeflatV,iDeflatH,iDeflatV);
 	}
@@ -115,10 +115,10 @@ public class UtilTextureDrawable extends UtilTextureBase {
 			// getCurrent returns.
 			mDrawable.setState(rState[state] );
 			
-			Drawable color = mDrawable.getCurrent();
+			Drawable current = mDrawable.getCurrent();
 			// Only a bitmap can be loaded; another drawable type is skipped.
-			if(color instanceof BitmapDrawable){
-				BitmapDrawable bd = (BitmapDrawable)color;
+			if(current instanceof BitmapDrawable){
+				BitmapDrawable bd = (BitmapDrawable)current;
 				Bitmap bitmap = bd.getBitmap();
 				return loadTexture(bitmap,state);
 			}

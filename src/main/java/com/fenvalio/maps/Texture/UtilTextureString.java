@@ -21,26 +21,26 @@ public class UtilTextureString extends UtilTextureBase {
 	
 	public UtilTextureString(Typeface textFont,int fontSize,
 			int[]textColor,int[]textBKColor,
-			int _maxWidth, int maxLines,BoundType bt) {
+			int maxWidth, int maxLines,BoundType bt) {
 		super(bt);
 		mFont    = textFont;
 		mFontSize = fontSize;
 		mColor = textColor;
 		mBKColor=	textBKColor;
-		mMaxWidth = _maxWidth;
+		mMaxWidth = maxWidth;
 		mMaxLines = maxLines;
 	}
 	
 	public UtilTextureString(Typeface textFont,int fontSize,
 			int[]textColor,int[]textBKColor,
-			int _maxWidth, int maxLines,
+			int maxWidth, int maxLines,
 			BoundType bt,int strokeWidth,int[] strokeColor) {
 		super(bt);
 		mFont    = textFont;
 		mFontSize = fontSize;
 		mColor = textColor;
 		mBKColor=	textBKColor;
-		mMaxWidth = _maxWidth;
+		mMaxWidth = maxWidth;
 		mMaxLines = maxLines;
 		mStrokeWidth = strokeWidth;
 		mStrokeColor = strokeColor;
