@@ -97,15 +97,15 @@ public class MapDownloadItem
 	
 	public String getDinfFile()
 	{
-		String DinfFile = null;
+		String dinfFile = null;
 		String filename = getFileName();
 		if(filename != null)
 		{
 			int i = filename.lastIndexOf(".");
 			if(i != -1)
-				DinfFile = filename.substring(0, i) + DINF_FILE_SUFFIX;
+				dinfFile = filename.substring(0, i) + DINF_FILE_SUFFIX;
 		}
-		return DinfFile;
+		return dinfFile;
 	}
 
 	
@@ -194,10 +194,9 @@ public class MapDownloadItem
 
 	private boolean parserFile(BufferedReader br) throws IOException
 	{
-		String str = null;
-		str = br.readLine();
+		String str = br.readLine();
 		// A missing or wrong first line rejects the whole file.
-		if (str == null || str.trim().equals(INFO_FILE_HEAD) == false)
+		if (str == null || !str.trim().equals(INFO_FILE_HEAD))
 		{
 			return false;
 		} 

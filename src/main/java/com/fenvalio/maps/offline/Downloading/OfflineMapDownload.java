@@ -58,7 +58,7 @@ public class OfflineMapDownload implements Runnable
 		mFileName = fileName;
 		mUrl = url;
 		mHttpParams = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(mHttpParams, TIME_OUT_LONG);
+		HttpConnectionParams.setConnectionTimeout(mHttpParams, TIME_OUT_CONNECTION);
         HttpConnectionParams.setSoTimeout(mHttpParams, TIME_OUT_LONG);
         mHttpGet = new HttpGet();
 		mState = DOWNLOAD_NONE;

@@ -24,7 +24,7 @@ public class OfflineMapDownloadMan implements Handler.Callback {
 	/**
 	 * Kept free beyond the bytes still to fetch; a 10 MB map needs more than 10 MB + 64 KB free.
 	 */
-	public static int MIN_FEE_STORAGESIZE = 64 * 1024;
+	public static int MIN_FREE_STORAGESIZE = 64 * 1024;
 
 	private List<OfflineMapDownload> mThreadList = null;
 	private String mDinfPath;
@@ -46,8 +46,8 @@ public class OfflineMapDownloadMan implements Handler.Callback {
 		mThreadProgress.start();
 		mHandler = new Handler(this);
 	}
-	public void setEnableWaitStatus(boolean Status){
-		mEnableWaitStatus = Status;
+	public void setEnableWaitStatus(boolean status){
+		mEnableWaitStatus = status;
 	}
 	public void setMapPath(String path){
 		mMapPath = path;
@@ -59,10 +59,10 @@ public class OfflineMapDownloadMan implements Handler.Callback {
 		mListener = listener;
 	}
 	public interface MapDownloadListener{
-		void onDownLoadData(String name,int Type,int Status);
-		void onDownLoadStart(String name,int Type,int Result);
-		void onDownLoadStop(String name,int Type,int Result);
-		void onDownLoadOver(String name,int Type,int Result);
+		void onDownLoadData(String name,int type,int status);
+		void onDownLoadStart(String name,int type,int result);
+		void onDownLoadStop(String name,int type,int result);
+		void onDownLoadOver(String name,int type,int result);
 	}
 	/**
 	 * Only posts a tick; all list and thread work happens in handleMessage, not on this thread.
@@ -105,10 +105,10 @@ public class OfflineMapDownloadMan implements Handler.Callback {
 						// pause, -4 stop everything. Each failure passes its own status code to
 						// the listener.
 						switch(dl.GetState()){
-							case 0:
+							case OfflineMapDownload.DOWNLOAD_NONE:
 								stopDownLoad(item);
 								break;
-							case 2:
+							case OfflineMapDownload.DOWNLOAD_LOADING:
 								// Reports progress only when the byte count changed since the last
 								// tick.
 								if (item.mDownedSize != dl.getReceivedSize()){
@@ -116,26 +116,26 @@ public class OfflineMapDownloadMan implements Handler.Callback {
 									if (mListener != null) mListener.onDownLoadData(item.mCityName, item.mMapType, 0);
 								}
 								break;
-							case 1:
+							case OfflineMapDownload.DOWNLOAD_SUCCESS:
 								// Takes the final size before the thread is stopped and dropped.
 								item.mDownedSize = dl.getReceivedSize();
 								dl.StopDownload();
 								mThreadList.remove(i);
 								onDownLoadOver(item);
 								break;
-							case -1:
+							case OfflineMapDownload.DOWNLOAD_ERROR:
 								if (mListener != null) mListener.onDownLoadData(item.mCityName, item.mMapType, -4);
 								stopDownLoad(item);
 								break;
-							case -2:
+							case OfflineMapDownload.DOWNLOAD_ERROR_DISCON:
 								if (mListener != null) mListener.onDownLoadData(item.mCityName, item.mMapType, -3);
 								stopDownLoad(item);
 								break;
-							case -3:
+							case OfflineMapDownload.DOWNLOAD_ERROR_TIMEOUT:
 								if (mListener != null) mListener.onDownLoadData(item.mCityName, item.mMapType, -6);
 								pauseDownLoad(item);
 								break;
-							case -4:
+							case OfflineMapDownload.DOWNLOAD_ERROR_FULL:
 								if (mListener != null) mListener.onDownLoadData(item.mCityName, item.mMapType, -10);
 								// Stops every item, not only this one.
 								stopAll();
@@ -154,7 +154,7 @@ public class OfflineMapDownloadMan implements Handler.Callback {
 	 * Requires the wait feature, Wi-Fi and a free slot; returns true only if an item was started.
 	 */
 	private boolean downLoadWaitItem(){
-		if (mEnableWaitStatus == false) return false;
+		if (!mEnableWaitStatus) return false;
 		if(NetworkManager.isWIFIOpen() && getDownloadingCount() < MAX_DOWNLOAD_SIZE){
 			for(MapDownloadItem item : mMapList){
 				if (item.getStatus() == DownLoadStatus.STATUS_WAIT) {
@@ -191,7 +191,7 @@ public class OfflineMapDownloadMan implements Handler.Callback {
 							File file = new File(mMapPath + strTemp);
 							// A missing temp file means no bytes are kept, so the saved progress
 							// is reset.
-							if (file.exists() == false) item.mDownedSize = 0;
+							if (!file.exists()) item.mDownedSize = 0;
 							
 							// Items already running in a thread keep the loading status and live
 							// byte count.
@@ -226,10 +226,10 @@ public class OfflineMapDownloadMan implements Handler.Callback {
 	/**
 	 * Returns the first item whose name contains str and whose type matches.
 	 */
-	public MapDownloadItem searchMap(String str,int Type){
+	public MapDownloadItem searchMap(String str,int type){
 		if (mMapList == null) return null;
 		for (MapDownloadItem item : mMapList){
-			if (item.mCityName.contains(str) && item.mMapType == Type) return item;
+			if (item.mCityName.contains(str) && item.mMapType == type) return item;
 		}
 		return null;
 	}
@@ -267,7 +267,7 @@ public class OfflineMapDownloadMan implements Handler.Callback {
 			mThreadProgress.start();
 		}
 		// The storage check is made before any file is written.
-		if (UtilsFolder.getExtStorageFreeSize() <= item.mFileSize + MIN_FEE_STORAGESIZE) {
+		if (UtilsFolder.getExtStorageFreeSize() <= item.mFileSize + MIN_FREE_STORAGESIZE) {
 			if (mListener != null) mListener.onDownLoadStart(cityName, item.mMapType, -10);
 			return -10;
 		}
@@ -286,12 +286,12 @@ public class OfflineMapDownloadMan implements Handler.Callback {
 				 status = DownLoadStatus.STATUS_WAIT;
 				 iRet = -9;
 			}
-			else if (UtilsFolder.getExtStorageFreeSize() <= item.mFileSize + MIN_FEE_STORAGESIZE) iRet = -10;
+			else if (UtilsFolder.getExtStorageFreeSize() <= item.mFileSize + MIN_FREE_STORAGESIZE) iRet = -10;
 			else if (NetworkManager.isWIFIOpen()) {
 				String fileTemp = mMapPath + dlItem.getTempFile();
 				OfflineMapDownload dl = new OfflineMapDownload(fileTemp, item.mMapUrl);
 				// New items pass 0 and resumed items pass 1.
-				if(dl.StartDownload(0)){
+				if(dl.StartDownload(OfflineMapDownload.DOWNLOAD_FLAG_NEW)){
 					mThreadList.add(dl);
 					status = DownLoadStatus.STATUS_LOADING;
 					iRet =  0;
@@ -324,11 +324,11 @@ public class OfflineMapDownloadMan implements Handler.Callback {
 			status = DownLoadStatus.STATUS_WAIT;
 			iRet = -9;
 		}
-		else if (UtilsFolder.getExtStorageFreeSize() <= (item.mFileSize-item.mDownedSize) + MIN_FEE_STORAGESIZE) iRet = -10;
+		else if (UtilsFolder.getExtStorageFreeSize() <= (item.mFileSize-item.mDownedSize) + MIN_FREE_STORAGESIZE) iRet = -10;
 		else if (NetworkManager.isWIFIOpen()) {
 			String fileTemp = mMapPath + item.getTempFile();
 			OfflineMapDownload dl = new OfflineMapDownload(fileTemp, item.mMapUrl);
-			if(dl.StartDownload(1)){
+			if(dl.StartDownload(OfflineMapDownload.DOWNLOAD_FLAG_CONTINUE)){
 				iRet =  0;
 				status = DownLoadStatus.STATUS_LOADING;
 				mThreadList.add(dl);
