@@ -37,9 +37,6 @@ public class OfflineMapMan implements OfflineMapDownloadMan.MapDownloadListener 
         mDownLoading = new OfflineMapDownloadMan();
         mDownLoaded = new OfflineMap();
         mDownLoading.setListener(this);
-
-        mNoticeListener = null;
-        mDownLoadListener = null;
     }
 
 
@@ -318,17 +315,17 @@ public class OfflineMapMan implements OfflineMapDownloadMan.MapDownloadListener 
         MapItem dlItem = this.mAllCitys.searchMap(item.mCityName, item.mMapType);
 
         int iErr = this.mDownLoading.startDownLoad(item.mCityName, dlItem);
-        return iErr == 0 ? true : false;
+        return iErr == 0;
     }
 
     public boolean updateMap(String cityName, MapItem item) {
 
-        MapInfo MapItem = this.mDownLoaded.getMapInfo(cityName, item.mMapType);
+        MapInfo mapInfo = this.mDownLoaded.getMapInfo(cityName, item.mMapType);
 
-        this.deleteMap(MapItem);
+        this.deleteMap(mapInfo);
 
         int iErr = mDownLoading.startDownLoad(cityName, item);
-        return iErr == 0 ? true : false;
+        return iErr == 0;
     }
 
     public void updateAllMap() {
@@ -354,13 +351,13 @@ public class OfflineMapMan implements OfflineMapDownloadMan.MapDownloadListener 
 
     public boolean downLoadMap(String cityName, MapItem item) {
         int iErr = this.mDownLoading.startDownLoad(cityName, item);
-        return iErr == 0 ? true : false;
+        return iErr == 0;
     }
 
     public boolean pauseDownLoadMap(MapDownloadItem item) {
 
         int iErr = this.mDownLoading.stopDownLoad(item);
-        return iErr == 0 ? true : false;
+        return iErr == 0;
     }
 
     /**
@@ -369,12 +366,12 @@ public class OfflineMapMan implements OfflineMapDownloadMan.MapDownloadListener 
      */
     public boolean pauseAllDownLoadMap() {
         int iErr = mDownLoading.stopAll();
-        return iErr > 0 ? true : false;
+        return iErr > 0;
     }
 
     public boolean restoreDownLoadMap(MapDownloadItem item) {
         int iErr = this.mDownLoading.startDownLoad(item);
-        return iErr == 0 ? true : false;
+        return iErr == 0;
     }
 
     public void stopAllThread() {
@@ -393,7 +390,7 @@ public class OfflineMapMan implements OfflineMapDownloadMan.MapDownloadListener 
     }
 
     public interface OfflineNoticeListener {
-        void onOfflineNotice(int acode);
+        void onOfflineNotice(int code);
     }
 
     public interface OfflineDownLoadListener {

@@ -150,10 +150,6 @@ public class OfflineCitys {
             }
         }
 
-        if (resultCityList.size() > 0) {
-            return resultCityList;
-        }
-
         return resultCityList;
     }
 

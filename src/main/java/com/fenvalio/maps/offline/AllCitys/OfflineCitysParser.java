@@ -51,14 +51,12 @@ public class OfflineCitysParser {
 
         String currentTagName = null;
 
-        InputStream url = new FileInputStream(xmlFile);
+        InputStream input = new FileInputStream(xmlFile);
         try {
             XmlPullParser parser = Xml.newPullParser();
-            parser.setInput(url, "UTF-8");
+            parser.setInput(input, "UTF-8");
 
-            int eventType = -1;
-
-            eventType = parser.getEventType();
+            int eventType = parser.getEventType();
 
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
@@ -135,7 +133,7 @@ public class OfflineCitysParser {
                 eventType = parser.next();
             }
         } finally {
-            url.close();
+            input.close();
         }
     }
 }

@@ -30,7 +30,7 @@ public class ByteArrayParse
     public byte GetByte()
     {
         m_ipos += 1;
-        return (byte) ((m_data[m_ipos - 1]));
+        return m_data[m_ipos - 1];
     }
 
     public void GetByte(byte[] bytes, int iLen)
@@ -47,10 +47,10 @@ public class ByteArrayParse
      */
     public int Getint()
     {
-        int value = (int) (m_data[m_ipos++] & 0x000000ff);
-        value += (int) (m_data[m_ipos++] & 0x000000ff) << 8;
-        value += (int) (m_data[m_ipos++] & 0x000000ff) << 16;
-        value += (int) (m_data[m_ipos++] & 0x000000ff) << 24;
+        int value = m_data[m_ipos++] & 0x000000ff;
+        value += (m_data[m_ipos++] & 0x000000ff) << 8;
+        value += (m_data[m_ipos++] & 0x000000ff) << 16;
+        value += (m_data[m_ipos++] & 0x000000ff) << 24;
         return value;
     }
 
@@ -89,7 +89,7 @@ public class ByteArrayParse
         return string;
     }
 
-    private int GetStringLen(byte[] buffe, int maxlen)
+    private int GetStringLen(byte[] data, int maxlen)
     {
         int ilen = 0;
         // Stops at the first zero byte or at maxlen; the loop bound is the whole array, so a field
@@ -125,8 +125,7 @@ public class ByteArrayParse
             iPos++;
         }
 
-        String name = String.copyValueOf(c).trim();
-        return name;
+        return String.copyValueOf(c).trim();
     }
 
 }

@@ -27,7 +27,6 @@ public class TileMapInfo
 
     public TileMapInfo()
     {
-        mHead = new byte[4];
         mMapCenter = new PointF();
     }
 
